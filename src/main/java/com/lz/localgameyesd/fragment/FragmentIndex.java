@@ -15,7 +15,7 @@ import com.lz.localgameyesd.activity.Game.Ktjjf.KtjjfActivity;
 import com.lz.localgameyesd.activity.Game.SelectLevel.SelectLevelActivity;
 import com.lz.localgameyesd.activity.Game.SelectLevel.SelectLevelBean;
 import com.lz.localgameyesd.activity.Index.Teach.TeachInfoActivity;
-import com.lz.localgameyesd.activity.Index.Teach.TeachVideoActivity;
+import com.lz.localgameyesd.activity.Index.Teach.TeachListActivity;
 import com.lz.localgameyesd.activity.Vip.CzVipActivity;
 import com.lz.localgameyesd.bean.LockPointBean;
 import com.lz.localgameyesd.bean.UserInfoBean;
@@ -300,7 +300,7 @@ public class FragmentIndex extends BaseLazyFragment {
         } else if (viewId == R.id.btn_vip) {
             startActivity(new Intent(mActivity, CzVipActivity.class));
         } else if (viewId == R.id.fl_teach_video) {
-            startActivity(new Intent(mActivity, TeachVideoActivity.class));
+            startActivity(new Intent(mActivity, TeachListActivity.class));
         } else if (viewId == R.id.ll_wysf) {
             // The four teaching pages share TeachInfoActivity and are told apart only by the
             // jctype extra.
