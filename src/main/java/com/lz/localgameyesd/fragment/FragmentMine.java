@@ -319,7 +319,7 @@ public class FragmentMine extends BaseLazyFragment {
                 // Logged-in users go to the account screen. Otherwise the login float opens and
                 // refreshes this page on success.
                 if (SharedPreferencesUtil.getInstance(mActivity).getIsWxLogin()) {
-                    startActivity(new Intent(mActivity, AccountActivity.class));
+                    startActivityForResult(new Intent(mActivity, AccountActivity.class), 0);
                 } else {
                     LoginVipView loginVipView = new LoginVipView(mActivity, new IOnSuccess() {
                         @Override

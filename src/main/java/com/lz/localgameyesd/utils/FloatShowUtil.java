@@ -17,6 +17,5 @@ public class FloatShowUtil {
         }
         container.addView(floatView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         container.setVisibility(View.VISIBLE);
-        container.bringToFront();
     }
 }

@@ -39,8 +39,8 @@ public class IndexActivity extends BaseActivity {
 
     private static final String[] TAB_KEYS = {"menu_index", "menu_qbxl", "menu_mine"};
     private static final int[] TAB_IDS = {R.id.tab_index, R.id.tab_qbxl, R.id.tab_mine};
-    //版本检测每次启动只做一次
-    private static boolean mBooleanVerChecked;
+    //版本检测每次启动（每个Application）只做一次
+    private static Object mVerCheckedApp;
 
     private IOnWxLoginOrBind iOnWxLoginOrBind;
     private Map<String, TjPointBean> mMapTjPoints;
@@ -136,12 +136,12 @@ public class IndexActivity extends BaseActivity {
     }
 
     public boolean isCanVercheck() {
-        return !mBooleanVerChecked;
+        return mVerCheckedApp != getApplication();
     }
 
     //检查新版本：服务器版本号比本应用新时弹窗提示
     public void versionCheck() {
-        mBooleanVerChecked = true;
+        mVerCheckedApp = getApplication();
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("action", "getVersion");
         HttpUtil.getInstance().postFormRequest(this, "https://app.example//webservice/game/version.ashx", hashMap, "", new HttpUtil.DataCallBack() {

@@ -293,7 +293,7 @@ public class MineActivity extends BaseActivity {
                 //账号信息
                 if (SharedPreferencesUtil.getInstance(MineActivity.this).getIsWxLogin()) {
                     Intent intent = new Intent(MineActivity.this, AccountActivity.class);
-                    startActivity(intent);
+                    startActivityForResult(intent, 0);
                 } else {
                     LoginVipView loginVipView = new LoginVipView(MineActivity.this, new IOnSuccess() {
                         @Override
@@ -348,8 +348,8 @@ public class MineActivity extends BaseActivity {
                 }
                 // The app is registered with WeChat before sendReq, and the request goes out under
                 // the id given here.
-                IWXAPI iwxapi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
-                iwxapi.registerApp("YOUR_WX_APP_ID");
+                IWXAPI iwxapi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+                iwxapi.registerApp("YOUR_WECHAT_APP_ID");
                 // 判断是否有微信客户端
                 boolean wxAppInstalled = iwxapi.isWXAppInstalled();
                 if (!wxAppInstalled) {

@@ -554,6 +554,7 @@ public class SzSdActivity extends BaseActivity {
                     @Override
                     public void continueGame() {
                         // Adds five more allowed mistakes; wrong_times is kept.
+                        gameOver = false;
                         wrong_limit += 5;
                         tv_wrong_limit.setText("" + wrong_limit);
                         for (SzGridView gridView : listSzGrids) {

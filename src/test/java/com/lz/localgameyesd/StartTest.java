@@ -1,0 +1,67 @@
+package com.lz.localgameyesd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The start as the README's command runs it: launcher from the manifest, then taps on the tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private final AppStart host = new AppStart();
+
+    @Before
+    public void setUp() throws Exception {
+        host.launch();
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    @Test
+    public void startShowsHomeTab() {
+        assertEquals("IndexActivity", host.top().getClass().getSimpleName());
+        List<String> texts = AppStart.texts(host.top().getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(texts.toString(), texts.containsAll(List.of("首页", "训练", "我的", "数独闯关", "数字四宫")));
+        assertEquals(0, shownTiles(host.top().getWindow().getDecorView()));
+        assertTrue(!loginButton().isShown());
+    }
+
+    @Test
+    public void tabsSwitchBetweenModesAndMine() throws Exception {
+        assertNull(host.step("训练"));
+        View decor = host.top().getWindow().getDecorView();
+        assertEquals(13, shownTiles(decor));
+        assertTrue(!loginButton().isShown());
+
+        assertNull(host.step("我的"));
+        assertEquals(0, shownTiles(decor));
+        assertTrue(loginButton().isShown());
+        assertEquals("IndexActivity", host.top().getClass().getSimpleName());
+    }
+
+    private View loginButton() {
+        return host.top().findViewById(host.top().getResources().getIdentifier("tv_login", "id", host.top().getPackageName()));
+    }
+
+    private static int shownTiles(View v) {
+        int n = v.getClass().getSimpleName().equals("ModeItemView") && v.isShown() ? 1 : 0;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) n += shownTiles(((ViewGroup) v).getChildAt(i));
+        }
+        return n;
+    }
+}

@@ -1,0 +1,57 @@
+package com.lz.localgameyesd.counting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * One game's round from its 训练 tile: a wrong answer is marked and the question stays, a right one
+ * moves on, leaving mid-round and coming back shows the same question, the fifth right answer shows
+ * the round-end view, "again" starts at question 1.
+ */
+abstract class GameRound<T extends Activity> extends CountingSupport {
+    final String mtype;
+    final int noId;
+
+    GameRound(String mtype, int noId) {
+        this.mtype = mtype;
+        this.noId = noId;
+    }
+
+    abstract ActivityController<T> open();
+
+    /** Answers the shown question; checks that the answer is marked right or wrong. */
+    abstract void answer(T a, boolean right);
+
+    @Test
+    public void roundOfFive() {
+        ActivityController<T> c = open();
+        T a = c.get();
+        String q1 = saved(mtype);
+        answer(a, false);
+        idle(1300);
+        assertEquals("1", text(a, noId));
+        assertEquals(q1, saved(mtype));
+
+        answer(a, true);
+        idle(2000);
+        assertEquals("2", text(a, noId));
+        String q2 = saved(mtype);
+        leave(c);
+
+        a = open().get();
+        assertEquals("2", text(a, noId));
+        assertEquals(q2, saved(mtype));
+        for (int n = 2; n <= 5; n++) {
+            assertFalse(roundEndShown(a));
+            answer(a, true);
+            idle(2000);
+        }
+        roundEndThenAgain(a);
+        assertEquals("1", text(a, noId));
+    }
+}

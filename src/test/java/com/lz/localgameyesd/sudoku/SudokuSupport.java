@@ -1,0 +1,148 @@
+package com.lz.localgameyesd.sudoku;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.lz.localgameyesd.R;
+import com.lz.localgameyesd.activity.Game.SelectLevel.SelectLevelActivity;
+import com.lz.localgameyesd.activity.Index.IndexActivity;
+import com.lz.localgameyesd.utils.ViewUtil;
+import com.lz.localgameyesd.utils.db.DbService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.GameServer;
+
+/** Shared steps: the game server stand-in, the way from the home screen to a level. */
+abstract class SudokuSupport {
+    GameServer server;
+    ActivityController<SelectLevelActivity> listController;
+
+    @Before
+    public void startServer() throws Exception {
+        // DbService keeps the context of its first caller; each test has a new application
+        Field db = DbService.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        db.set(null, null);
+        server = GameServer.start();
+        System.setProperty("yesd.server", server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("yesd.server");
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        assertTrue(poll(done, 250));
+    }
+
+    static boolean poll(BooleanSupplier done, int tries) {
+        for (int i = 0; i < tries && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return done.getAsBoolean();
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Follows the activity the last tap started; it must be cls. */
+    static <T extends Activity> ActivityController<T> follow(Class<T> cls) {
+        Intent intent = nextStarted();
+        assertNotNull(intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    /** The level list as the app opens it: home buttons for tx_3g/tx_4g/sz_4g, else the 训练 tab's tile. */
+    SelectLevelActivity openList(String mtype) {
+        IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        if (mtype.equals("tx_3g")) {
+            home.findViewById(R.id.ll_rmsg).performClick();
+        } else if (mtype.equals("tx_4g")) {
+            home.findViewById(R.id.ll_cjsg).performClick();
+        } else if (mtype.equals("sz_4g")) {
+            home.findViewById(R.id.fl_sz_4g).performClick();
+        } else {
+            home.findViewById(R.id.tab_qbxl).performClick();
+            int i = mtype.equals("sz_6g") ? 3 : 4;
+            ((ViewGroup) home.findViewById(R.id.gridsV_sd)).getChildAt(i).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        listController = follow(SelectLevelActivity.class);
+        SelectLevelActivity list = listController.get();
+        waitFor(() -> cell(list, 0) != null && cell(list, 0).findViewById(R.id.tv_level).getVisibility() == View.VISIBLE);
+        return list;
+    }
+
+    static View cell(SelectLevelActivity list, int position) {
+        RecyclerView rv = list.findViewById(R.id.recyclerview);
+        return rv.getLayoutManager() == null ? null : rv.getLayoutManager().findViewByPosition(position);
+    }
+
+    static int litStars(View cell) {
+        int lit = 0;
+        for (int id : new int[]{R.id.iv_star_1, R.id.iv_star_2, R.id.iv_star_3}) {
+            ImageView star = cell.findViewById(id);
+            lit += shadowOf(star.getDrawable()).getCreatedFromResId() == R.mipmap.li_img_stars ? 1 : 0;
+        }
+        return lit;
+    }
+
+    /** Taps a level of the list and follows the game screen it opens. */
+    <T extends Activity> T openLevel(SelectLevelActivity list, int position, Class<T> game) {
+        cell(list, position).findViewById(R.id.fl_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return follow(game).get();
+    }
+
+    /** Back from a finished game: the list reloads and shows level 1's stars and level 2 open. */
+    void assertPassedLevel1(Activity game, int stars) {
+        game.finish();
+        SelectLevelActivity list = listController.get();
+        boolean passed = false;
+        // the level report and the local record go out in the background: reload until they show
+        for (int i = 0; i < 10 && !passed; i++) {
+            listController.pause().resume();
+            passed = poll(() -> cell(list, 1).findViewById(R.id.fl_lock).getVisibility() == View.GONE
+                    && litStars(cell(list, 0)) == stars, 25);
+        }
+        assertTrue(passed);
+        assertEquals(View.VISIBLE, cell(list, 2).findViewById(R.id.fl_lock).getVisibility());
+    }
+
+    static <V extends View> List<V> children(Activity a, int id, Class<V> cls) {
+        List<V> list = new ArrayList<>();
+        for (View v : ViewUtil.getAllChildren(a.findViewById(id), cls)) {
+            list.add(cls.cast(v));
+        }
+        return list;
+    }
+}
