@@ -47,7 +47,7 @@ import stubserver.GameServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h720dp-xhdpi")
+@Config(qualifiers = "w360dp-h800dp-xhdpi")
 public class AppStart {
 
     /** An activity on the back stack; caller/requestIntent when it was started for a result. */

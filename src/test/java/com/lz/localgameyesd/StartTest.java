@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,11 +58,25 @@ public class StartTest {
         return host.top().findViewById(host.top().getResources().getIdentifier("tv_login", "id", host.top().getPackageName()));
     }
 
+    /** Tiles on the shown tab: ModeItemViews that show a name. */
     private static int shownTiles(View v) {
-        int n = v.getClass().getSimpleName().equals("ModeItemView") && v.isShown() ? 1 : 0;
+        if (!v.isShown()) return 0;
+        if (v.getClass().getSimpleName().equals("ModeItemView")) return showsText(v) ? 1 : 0;
+        int n = 0;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) n += shownTiles(((ViewGroup) v).getChildAt(i));
         }
         return n;
+    }
+
+    private static boolean showsText(View v) {
+        if (!v.isShown()) return false;
+        if (v instanceof TextView) return ((TextView) v).length() > 0;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (showsText(((ViewGroup) v).getChildAt(i))) return true;
+            }
+        }
+        return false;
     }
 }

@@ -72,10 +72,10 @@ public class AccountManager {
         return mSp.getBoolean(SharedPreferencesUtil.KEY_IS_VIP, false);
     }
 
-    /** 用户 id，未登录为 "0" */
+    /** 用户 id，未登录（或已退出登录）为 "0" */
     public String getUserid() {
         String userid = mSp.getString(KEY_USERID, "");
-        return TextUtils.isEmpty(userid) ? "0" : userid;
+        return TextUtils.isEmpty(userid) || !mSp.getBoolean(SharedPreferencesUtil.KEY_IS_WX_LOGIN, false) ? "0" : userid;
     }
 
     public void setUserid(String userid) {

@@ -3,9 +3,13 @@ package com.lz.localgameyesd.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.lz.localgameyesd.utils.ScreenUtils;
 
 /**
- * 圆角背景的View（app:corner_radius 或 setCornerRadius），换色保留圆角
+ * 圆角背景的View（app:corner_radius 或 setCornerRadius），换色保留圆角；
+ * 固定的宽高按屏幕宽度适配（ScreenUtils.getFitScreenSizePx2Px）
  */
 public class FitSizeView extends View {
     private FitSizeBg mBg;
@@ -30,6 +34,17 @@ public class FitSizeView extends View {
         } else {
             mBg.setColor(color);
         }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        ViewGroup.LayoutParams lp = getLayoutParams();
+        if (lp != null && lp.width > 0 && lp.height > 0) {
+            setMeasuredDimension(Math.round(ScreenUtils.getFitScreenSizePx2Px(getContext(), lp.width)),
+                    Math.round(ScreenUtils.getFitScreenSizePx2Px(getContext(), lp.height)));
+            return;
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public void setCornerRadius(float radius) {

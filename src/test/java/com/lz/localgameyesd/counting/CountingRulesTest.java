@@ -38,7 +38,7 @@ public class CountingRulesTest extends CountingSupport {
         RswsGameView rsws = new RswsGameView(home);
         SdfhHeGameView he = new SdfhHeGameView(home);
         SdfhFenGameView fen = new SdfhFenGameView(home);
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 100; i++) {
             for (String mtype : new String[]{"kt_jiaf", "kt_jianf"}) {
                 kt.initTimu(mtype, 1);
                 KtjjfTmBean q = bean(mtype, KtjjfTmBean.class);

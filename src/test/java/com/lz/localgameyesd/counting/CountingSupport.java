@@ -87,13 +87,4 @@ abstract class CountingSupport {
     static boolean roundEndShown(Activity a) {
         return a.findViewById(R.id.fl_float).getVisibility() == View.VISIBLE;
     }
-
-    /** The round-end view shows the questions done (one round = 5); "again" closes it. */
-    static void roundEndThenAgain(Activity a) {
-        assertTrue(roundEndShown(a));
-        assertEquals("5", text(a.findViewById(R.id.fl_float), R.id.tv_cnt));
-        a.findViewById(R.id.btn_continue).performClick();
-        idle(0);
-        assertTrue(!roundEndShown(a));
-    }
 }

@@ -2,8 +2,11 @@ package com.lz.localgameyesd.counting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+
+import com.lz.localgameyesd.R;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -51,7 +54,11 @@ abstract class GameRound<T extends Activity> extends CountingSupport {
             answer(a, true);
             idle(2000);
         }
-        roundEndThenAgain(a);
+        assertTrue(roundEndShown(a));
+        assertEquals("5", text(a.findViewById(R.id.fl_float), R.id.tv_cnt));
+        a.findViewById(R.id.btn_continue).performClick();
+        idle(0);
+        assertFalse(roundEndShown(a));
         assertEquals("1", text(a, noId));
     }
 }

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The mine tab's sound switch silences AudioManager (认识位数) and SoundPoolUtil (图形变换). */
@@ -71,14 +72,12 @@ public class SoundSwitchTest extends CountingSupport {
         sound.performClick();
         assertTrue(sound.isChecked());
         leave(open(R.id.gridsV_sg, 3, RswsActivity.class));
-        String pkg = home.getPackageName();
-        assertEquals(List.of(DataSource.toDataSource("android.resource://" + pkg + "/" + R.raw.rsws)), played);
+        assertEquals(List.of(DataSource.toDataSource("android.resource://" + home.getPackageName() + "/" + R.raw.rsws)), played);
 
         // txbh_duti plays once loaded; the screen's end releases the pool, the next screen plays again
         for (int round = 1; round <= 2; round++) {
             ActivityController<TxbhActivity> txbh = open(R.id.gridsV_ljsw, 1, TxbhActivity.class);
-            assertEquals(round, LoadLog.loads.size());
-            assertEquals(R.raw.txbh_duti, (int) LoadLog.loads.get(round - 1));
+            assertEquals(Collections.nCopies(round, R.raw.txbh_duti), LoadLog.loads);
             LoadLog.last.notifyResourceLoaded(R.raw.txbh_duti, true);
             assertTrue(LoadLog.last.wasResourcePlayed(R.raw.txbh_duti));
             leave(txbh);

@@ -48,6 +48,7 @@ import stubserver.GameServer;
 
 /** 体力、玩法锁、看视频解锁与开通VIP：从首页/训练页按用户的操作走一遍 */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.lz.lzpay")
 public class LockJobsTest {
 
     /** 测试安排的"已支付"答复（替换计费替身） */
@@ -141,7 +142,7 @@ public class LockJobsTest {
     }
 
     @Test
-    @Config(shadows = ShadowPaidPayUtil.class, instrumentedPackages = "com.lz.lzpay")
+    @Config(shadows = ShadowPaidPayUtil.class)
     public void paidAnswerStoresVipCallsBackAndReturnsPaySuccess() {
         IndexActivity a = startApp();
         tap(a.findViewById(R.id.ll_hnt));

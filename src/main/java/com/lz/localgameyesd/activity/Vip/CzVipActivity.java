@@ -41,7 +41,9 @@ public class CzVipActivity extends BaseActivity {
         findViewById(R.id.iv_back).setOnClickListener(mClickListener);
         findViewById(R.id.btn_pay).setOnClickListener(mClickListener);
         showVipStatus(AccountManager.getInstance(this).canUseVip(), null);
-        getUserVipData();
+        if (SharedPreferencesUtil.getInstance(this).getIsWxLogin()) {
+            getUserVipData();
+        }
     }
 
     private void showVipStatus(boolean isVip, String expireDate) {

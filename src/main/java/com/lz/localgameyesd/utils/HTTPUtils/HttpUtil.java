@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.lz.localgameyesd.utils.AccountManager;
 import com.lz.localgameyesd.utils.AppManager;
@@ -89,7 +90,7 @@ public class HttpUtil {
                         try {
                             callBack.requestSuccess(body);
                         } catch (Exception e) {
-                            e.printStackTrace();
+                            Log.e("HttpUtil", "requestSuccess", e);
                         }
                     }
                 });
