@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -87,6 +88,8 @@ public class AppStart {
 
     /** Starts the server and the launcher activity as Android would. */
     public void launch() throws Exception {
+        // frames come with the (virtual) clock, as on a device's vsync, not whenever one is asked for
+        ShadowChoreographer.setPaused(true);
         server = GameServer.start();
         System.setProperty("yesd.server", server.baseUrl());
         Integer newest = Integer.getInteger("newest");

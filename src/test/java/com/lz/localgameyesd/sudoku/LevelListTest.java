@@ -3,10 +3,8 @@ package com.lz.localgameyesd.sudoku;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,6 +19,7 @@ import com.lz.localgameyesd.activity.Index.IndexActivity;
 import com.lz.localgameyesd.activity.Index.NoTiliFloatView;
 import com.lz.localgameyesd.bean.LevelMxBean;
 import com.lz.localgameyesd.utils.AccountManager;
+import com.lz.localgameyesd.utils.CacheUtis.SharedPreferencesUtil;
 import com.lz.localgameyesd.utils.TiliManager;
 import com.lz.localgameyesd.utils.db.DbService;
 
@@ -51,7 +50,7 @@ public class LevelListTest extends SudokuSupport {
         ViewGroup tiles = home.findViewById(R.id.gridsV_sd);
         for (int i = 0; i < mtypes.length; i++) {
             tiles.getChildAt(i).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             assertEquals(mtypes[i], follow(SelectLevelActivity.class).getIntent().getStringExtra("mtype"));
         }
     }
@@ -98,9 +97,10 @@ public class LevelListTest extends SudokuSupport {
         assertEquals(3, db.queryLevelStars("tx_3g", 1));
         assertEquals(0, db.queryLevelStars("tx_4g", 1));
         account.setUserid("10001");
+        SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).setIsWxLogin(true);
         assertEquals(0, db.queryLevelStars("tx_3g", 1));
         db.insertLevelMx(new LevelMxBean("tx_3g", 1, 2));
-        account.setUserid("0");
+        SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).setIsWxLogin(false);
         assertEquals(3, db.queryLevelStars("tx_3g", 1));
     }
 }

@@ -92,7 +92,7 @@ public class NumberSudokuTest extends SudokuSupport {
         assertEquals(SzGridViewStatus.Right, first.getGridStatus());
         assertEquals(left - 1, option(first.getRightNum()).getCnt());
 
-        for (SzGridView c = firstEmpty(); c != null; c = firstEmpty()) {
+        for (SzGridView c = firstEmpty(); c != null && cells.indexOf(c) >= 0; c = firstEmpty()) {
             assertEquals(View.GONE, overlay().getVisibility());
             c.performClick();
             option(c.getRightNum()).performClick();

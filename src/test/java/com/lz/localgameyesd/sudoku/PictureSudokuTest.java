@@ -2,10 +2,12 @@ package com.lz.localgameyesd.sudoku;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lz.localgameyesd.R;
@@ -33,13 +35,13 @@ import java.util.concurrent.TimeUnit;
 public class PictureSudokuTest extends SudokuSupport {
 
     @Test
-    public void tx3gLevel1PlaysToThreeStarsAndOpensLevel2() {
-        playLevel1("tx_3g", Tx3gActivity.class, 3);
+    public void tx3gLevel1PlayedSlowlyGetsTwoStarsAndOpensLevel2() {
+        playLevel1("tx_3g", Tx3gActivity.class, 3, 2);
     }
 
     @Test
     public void tx4gShowsItsRulesAndLevel1PlaysToThreeStars() {
-        Activity game = playLevel1("tx_4g", Tx4gActivity.class, 4);
+        Activity game = playLevel1("tx_4g", Tx4gActivity.class, 4, 3);
         ViewGroup flFloat = game.findViewById(R.id.fl_float);
         flFloat.removeAllViews();
         game.findViewById(R.id.btn_rule).performClick();
@@ -49,7 +51,7 @@ public class PictureSudokuTest extends SudokuSupport {
         assertPassedLevel1(game, 3);
     }
 
-    Activity playLevel1(String mtype, Class<? extends Activity> cls, int n) {
+    Activity playLevel1(String mtype, Class<? extends Activity> cls, int n, int stars) {
         Activity game = openLevel(openList(mtype), 0, cls);
         List<PicGridView> cells = children(game, R.id.fl_grids, PicGridView.class);
         List<PicOptionView> options = children(game, R.id.ll_options, PicOptionView.class);
@@ -64,6 +66,14 @@ public class PictureSudokuTest extends SudokuSupport {
         pics.retainAll(Arrays.asList(R.mipmap.play_animal_1, R.mipmap.play_animal_2, R.mipmap.play_animal_3));
         assertEquals(1, pics.size());
 
+        if (stars < 3) {
+            // the star bar takes the third star after about two and a half minutes
+            for (int s = 0; s < 200; s++) {
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            }
+            ImageView star3 = game.findViewById(R.id.iv_star_3);
+            assertEquals(R.mipmap.play_img_starsgrey, shadowOf(star3.getDrawable()).getCreatedFromResId());
+        }
         // the game selects the next empty cell itself: all but the last get their picture
         int open = 0;
         for (PicGridView c : cells) {
@@ -87,10 +97,11 @@ public class PictureSudokuTest extends SudokuSupport {
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         ViewGroup flFloat = game.findViewById(R.id.fl_float);
         assertEquals(View.VISIBLE, flFloat.findViewById(R.id.fl_success).getVisibility());
-        assertEquals(View.VISIBLE, flFloat.findViewById(R.id.iv_star_3).getVisibility());
-        waitFor(() -> DbService.getInstance(game).queryLevelStars(mtype, 1) == 3);
+        assertEquals(stars == 3 ? View.VISIBLE : View.GONE, flFloat.findViewById(R.id.iv_star_3).getVisibility());
+        assertEquals(View.VISIBLE, flFloat.findViewById(R.id.iv_star_2).getVisibility());
+        waitFor(() -> DbService.getInstance(game).queryLevelStars(mtype, 1) == stars);
         if (n == 3) {
-            assertPassedLevel1(game, 3);
+            assertPassedLevel1(game, stars);
         }
         return game;
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,10 +23,13 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubserver.GameServer;
@@ -43,6 +45,8 @@ abstract class SudokuSupport {
         Field db = DbService.class.getDeclaredField("instance");
         db.setAccessible(true);
         db.set(null, null);
+        // frames (and the levels' star timers) move only with the clock the tests advance
+        ShadowChoreographer.setPaused(true);
         server = GameServer.start();
         System.setProperty("yesd.server", server.baseUrl());
     }
@@ -59,7 +63,7 @@ abstract class SudokuSupport {
 
     static boolean poll(BooleanSupplier done, int tries) {
         for (int i = 0; i < tries && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -67,6 +71,10 @@ abstract class SudokuSupport {
             }
         }
         return done.getAsBoolean();
+    }
+
+    static void idle() {
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
     }
 
     static Intent nextStarted() {
@@ -95,7 +103,7 @@ abstract class SudokuSupport {
             int i = mtype.equals("sz_6g") ? 3 : 4;
             ((ViewGroup) home.findViewById(R.id.gridsV_sd)).getChildAt(i).performClick();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         listController = follow(SelectLevelActivity.class);
         SelectLevelActivity list = listController.get();
         waitFor(() -> cell(list, 0) != null && cell(list, 0).findViewById(R.id.tv_level).getVisibility() == View.VISIBLE);
@@ -119,7 +127,7 @@ abstract class SudokuSupport {
     /** Taps a level of the list and follows the game screen it opens. */
     <T extends Activity> T openLevel(SelectLevelActivity list, int position, Class<T> game) {
         cell(list, position).findViewById(R.id.fl_container).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return follow(game).get();
     }
 
