@@ -1,12 +1,16 @@
 package com.lz.localgameyesd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.lz.localgameyesd.activity.Index.IndexActivity;
+import com.lz.localgameyesd.fragment.ModeItemView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,11 +38,11 @@ public class StartTest {
 
     @Test
     public void startShowsHomeTab() {
-        assertEquals("IndexActivity", host.top().getClass().getSimpleName());
+        assertTrue(host.top() instanceof IndexActivity);
         List<String> texts = AppStart.texts(host.top().getWindow().getDecorView(), new ArrayList<>());
         assertTrue(texts.toString(), texts.containsAll(List.of("首页", "训练", "我的", "数独闯关", "数字四宫")));
         assertEquals(0, shownTiles(host.top().getWindow().getDecorView()));
-        assertTrue(!loginButton().isShown());
+        assertFalse(loginButton().isShown());
     }
 
     @Test
@@ -46,22 +50,22 @@ public class StartTest {
         assertNull(host.step("训练"));
         View decor = host.top().getWindow().getDecorView();
         assertEquals(13, shownTiles(decor));
-        assertTrue(!loginButton().isShown());
+        assertFalse(loginButton().isShown());
 
         assertNull(host.step("我的"));
         assertEquals(0, shownTiles(decor));
         assertTrue(loginButton().isShown());
-        assertEquals("IndexActivity", host.top().getClass().getSimpleName());
+        assertTrue(host.top() instanceof IndexActivity);
     }
 
     private View loginButton() {
-        return host.top().findViewById(host.top().getResources().getIdentifier("tv_login", "id", host.top().getPackageName()));
+        return host.top().findViewById(R.id.tv_login);
     }
 
     /** Tiles on the shown tab: ModeItemViews that show a name. */
     private static int shownTiles(View v) {
         if (!v.isShown()) return 0;
-        if (v.getClass().getSimpleName().equals("ModeItemView")) return showsText(v) ? 1 : 0;
+        if (v instanceof ModeItemView) return showsText(v) ? 1 : 0;
         int n = 0;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) n += shownTiles(((ViewGroup) v).getChildAt(i));

@@ -122,6 +122,7 @@ public class NumberSudokuTest extends SudokuSupport {
         SzGridView cell = firstEmpty();
         makeFiveMistakes(cell);
         ViewGroup fl = overlay();
+        System.out.println("DBG " + text(R.id.tv_wrong_cnt) + " " + fl.getChildCount() + " " + fl.getVisibility() + " " + cell.getGridStatus());
         assertEquals(View.VISIBLE, fl.findViewById(R.id.fl_fail).getVisibility());
         assertEquals("5", text(fl, R.id.tv_wrong_cnt));
         // without VIP, continuing opens the VIP page and the level stays over
