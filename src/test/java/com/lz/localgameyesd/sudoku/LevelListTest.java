@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -35,24 +34,14 @@ public class LevelListTest extends SudokuSupport {
 
     @Test
     public void homeButtonsAndTrainingTilesOpenTheirLists() {
-        IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        TextView progress = home.findViewById(R.id.tv_sz_4g_level);
-        waitFor(() -> progress.getVisibility() == View.VISIBLE);
-        assertEquals("1/20", progress.getText().toString());
-
-        String[] mtypes = {"tx_3g", "tx_4g", "sz_4g", "sz_6g", "sz_9g"};
-        int[] buttons = {R.id.ll_rmsg, R.id.ll_cjsg, R.id.fl_sz_4g};
-        for (int i = 0; i < buttons.length; i++) {
-            home.findViewById(buttons[i]).performClick();
-            assertEquals(mtypes[i], follow(SelectLevelActivity.class).getIntent().getStringExtra("mtype"));
+        for (String mtype : new String[]{"tx_3g", "tx_4g", "sz_4g", "sz_6g", "sz_9g"}) {
+            assertEquals(mtype, openList(mtype, true).getIntent().getStringExtra("mtype"));
+            if (!mtype.startsWith("sz_") || mtype.equals("sz_4g")) {
+                assertEquals(mtype, openList(mtype).getIntent().getStringExtra("mtype"));
+            }
         }
-        home.findViewById(R.id.tab_qbxl).performClick();
-        ViewGroup tiles = home.findViewById(R.id.gridsV_sd);
-        for (int i = 0; i < mtypes.length; i++) {
-            tiles.getChildAt(i).performClick();
-            idle();
-            assertEquals(mtypes[i], follow(SelectLevelActivity.class).getIntent().getStringExtra("mtype"));
-        }
+        TextView progress = Robolectric.buildActivity(IndexActivity.class).setup().get().findViewById(R.id.tv_sz_4g_level);
+        waitFor(() -> progress.getVisibility() == View.VISIBLE && progress.getText().toString().equals("1/20"));
     }
 
     @Test
@@ -62,7 +51,7 @@ public class LevelListTest extends SudokuSupport {
         RecyclerView rv = list.findViewById(R.id.recyclerview);
         assertEquals(3, ((GridLayoutManager) rv.getLayoutManager()).getSpanCount());
         assertEquals(20, rv.getAdapter().getItemCount());
-        assertEquals("1", ((TextView) cell(list, 0).findViewById(R.id.tv_level)).getText().toString());
+        assertEquals("1", text(cell(list, 0), R.id.tv_level));
         waitFor(() -> litStars(cell(list, 0)) == 2);
         assertEquals(View.VISIBLE, cell(list, 1).findViewById(R.id.fl_lock).getVisibility());
         assertEquals(View.GONE, cell(list, 1).findViewById(R.id.tv_level).getVisibility());
@@ -91,12 +80,11 @@ public class LevelListTest extends SudokuSupport {
     @Test
     public void starsAreKeptPerUserAndReplacedOnReplay() {
         DbService db = DbService.getInstance(RuntimeEnvironment.getApplication());
-        AccountManager account = AccountManager.getInstance(RuntimeEnvironment.getApplication());
         db.insertLevelMx(new LevelMxBean("tx_3g", 1, 1));
         db.insertLevelMx(new LevelMxBean("tx_3g", 1, 3));
         assertEquals(3, db.queryLevelStars("tx_3g", 1));
         assertEquals(0, db.queryLevelStars("tx_4g", 1));
-        account.setUserid("10001");
+        AccountManager.getInstance(RuntimeEnvironment.getApplication()).setUserid("10001");
         SharedPreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).setIsWxLogin(true);
         assertEquals(0, db.queryLevelStars("tx_3g", 1));
         db.insertLevelMx(new LevelMxBean("tx_3g", 1, 2));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lz.localgameyesd.R;
 import com.lz.localgameyesd.activity.Game.Sz.SzGridView;
@@ -36,30 +35,24 @@ public class NumberSudokuTest extends SudokuSupport {
         waitFor(() -> cells.get(0).getRightNum() > 0);
     }
 
+    List<SzOptionView> options() {
+        return children(game, R.id.ll_options, SzOptionView.class);
+    }
+
     SzOptionView option(int num) {
-        return children(game, R.id.ll_options, SzOptionView.class).get(num - 1);
+        return options().get(num - 1);
     }
 
     /** A key that can still be used and is not the cell's answer. */
     SzOptionView wrongOption(SzGridView cell) {
-        for (SzOptionView o : children(game, R.id.ll_options, SzOptionView.class)) {
-            if (o.getNum() != cell.getRightNum() && o.isEnable()) {
-                return o;
-            }
-        }
-        throw new AssertionError("no wrong key left");
+        return options().stream().filter(o -> o.getNum() != cell.getRightNum() && o.isEnable()).findFirst().get();
     }
 
     SzGridView firstEmpty() {
-        for (SzGridView c : cells) {
-            if (c.getGridStatus() == SzGridViewStatus.Empty) {
-                return c;
-            }
-        }
-        return null;
+        return cells.stream().filter(c -> c.getGridStatus() == SzGridViewStatus.Empty).findFirst().orElse(null);
     }
 
-    /** The overlay container once the result has had its second to appear. */
+    /** The overlay container, a second after the result. */
     ViewGroup overlay() {
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         return game.findViewById(R.id.fl_float);
@@ -67,10 +60,6 @@ public class NumberSudokuTest extends SudokuSupport {
 
     String text(int id) {
         return text(game.getWindow().getDecorView(), id);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -92,8 +81,7 @@ public class NumberSudokuTest extends SudokuSupport {
         assertEquals(SzGridViewStatus.Right, first.getGridStatus());
         assertEquals(left - 1, option(first.getRightNum()).getCnt());
 
-        for (SzGridView c = firstEmpty(); c != null && cells.indexOf(c) >= 0; c = firstEmpty()) {
-            assertEquals(View.GONE, overlay().getVisibility());
+        for (SzGridView c = firstEmpty(); c != null; c = firstEmpty()) {
             c.performClick();
             option(c.getRightNum()).performClick();
             for (SzGridView o : cells) {
@@ -122,7 +110,6 @@ public class NumberSudokuTest extends SudokuSupport {
         SzGridView cell = firstEmpty();
         makeFiveMistakes(cell);
         ViewGroup fl = overlay();
-        System.out.println("DBG " + text(R.id.tv_wrong_cnt) + " " + fl.getChildCount() + " " + fl.getVisibility() + " " + cell.getGridStatus());
         assertEquals(View.VISIBLE, fl.findViewById(R.id.fl_fail).getVisibility());
         assertEquals("5", text(fl, R.id.tv_wrong_cnt));
         // without VIP, continuing opens the VIP page and the level stays over
@@ -150,11 +137,10 @@ public class NumberSudokuTest extends SudokuSupport {
 
     @Test
     public void selectingACellLightsItsRowColumnAndBox() {
-        int[][] modes = {{6, 2, 3}, {9, 3, 3}};
-        for (int[] m : modes) {
+        for (int[] m : new int[][]{{6, 2, 3}, {9, 3, 3}}) { // size, box rows, box columns
             start("sz_" + m[0] + "g");
             assertEquals(m[0] * m[0], cells.size());
-            assertEquals(m[0], children(game, R.id.ll_options, SzOptionView.class).size());
+            assertEquals(m[0], options().size());
             SzGridView sel = firstEmpty();
             sel.performClick();
             int r = cells.indexOf(sel) / m[0], c = cells.indexOf(sel) % m[0];

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.lz.localgameyesd.R;
 import com.lz.localgameyesd.activity.Game.Tx3g.Tx3gActivity;
@@ -25,10 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 /** 图形三宫 / 四宫数独: pictures for the level, filling, judging by repeats, the result. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,10 +57,7 @@ public class PictureSudokuTest extends SudokuSupport {
         waitFor(() -> cells.get(0).getGridStatus() != null);
         assertEquals(n * n, cells.size());
         // n different pictures, exactly one of them from the first pool
-        Set<Integer> pics = new HashSet<>();
-        for (PicOptionView o : options) {
-            pics.add(o.getIconRes());
-        }
+        Set<Integer> pics = options.stream().map(PicOptionView::getIconRes).collect(Collectors.toSet());
         assertEquals(n, pics.size());
         pics.retainAll(Arrays.asList(R.mipmap.play_animal_1, R.mipmap.play_animal_2, R.mipmap.play_animal_3));
         assertEquals(1, pics.size());
@@ -75,10 +71,7 @@ public class PictureSudokuTest extends SudokuSupport {
             assertEquals(R.mipmap.play_img_starsgrey, shadowOf(star3.getDrawable()).getCreatedFromResId());
         }
         // the game selects the next empty cell itself: all but the last get their picture
-        int open = 0;
-        for (PicGridView c : cells) {
-            open += c.getGridStatus() == PicGridViewStatus.Disabled ? 0 : 1;
-        }
+        long open = cells.stream().filter(c -> c.getGridStatus() != PicGridViewStatus.Disabled).count();
         for (int i = 0; i < open - 1; i++) {
             PicGridView c = selected(cells);
             option(options, c.getIconRes(), true).performClick();
@@ -88,7 +81,7 @@ public class PictureSudokuTest extends SudokuSupport {
         PicGridView last = selected(cells);
         option(options, last.getIconRes(), false).performClick();
         assertEquals(PicGridViewStatus.Wrong, last.getGridStatus());
-        assertEquals("1", ((TextView) game.findViewById(R.id.tv_wrong_cnt)).getText().toString());
+        assertEquals("1", text(game.getWindow().getDecorView(), R.id.tv_wrong_cnt));
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertEquals(View.GONE, game.findViewById(R.id.fl_float).getVisibility());
         last.performClick();
@@ -107,20 +100,10 @@ public class PictureSudokuTest extends SudokuSupport {
     }
 
     static PicOptionView option(List<PicOptionView> options, int pic, boolean same) {
-        for (PicOptionView o : options) {
-            if ((o.getIconRes() == pic) == same) {
-                return o;
-            }
-        }
-        throw new AssertionError();
+        return options.stream().filter(o -> (o.getIconRes() == pic) == same).findFirst().get();
     }
 
     static PicGridView selected(List<PicGridView> cells) {
-        for (PicGridView c : cells) {
-            if (c.getGridStatus() == PicGridViewStatus.Selected) {
-                return c;
-            }
-        }
-        return null;
+        return cells.stream().filter(c -> c.getGridStatus() == PicGridViewStatus.Selected).findFirst().get();
     }
 }

@@ -1,7 +1,6 @@
 package com.lz.localgameyesd.sudoku;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.lz.localgameyesd.R;
 import com.lz.localgameyesd.activity.Game.SelectLevel.SelectLevelActivity;
@@ -28,8 +28,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import stubserver.GameServer;
@@ -64,11 +66,7 @@ abstract class SudokuSupport {
     static boolean poll(BooleanSupplier done, int tries) {
         for (int i = 0; i < tries && !done.getAsBoolean(); i++) {
             idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            LockSupport.parkNanos(20_000_000); // replies come on other threads
         }
         return done.getAsBoolean();
     }
@@ -84,29 +82,31 @@ abstract class SudokuSupport {
     /** Follows the activity the last tap started; it must be cls. */
     static <T extends Activity> ActivityController<T> follow(Class<T> cls) {
         Intent intent = nextStarted();
-        assertNotNull(intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        // views take posts only once the first frame has attached them
+        waitFor(() -> controller.get().getWindow().getDecorView().isAttachedToWindow());
+        return controller;
     }
 
-    /** The level list as the app opens it: home buttons for tx_3g/tx_4g/sz_4g, else the 训练 tab's tile. */
+    /** The level list as the app opens it: the home button for tx_3g/tx_4g/sz_4g, or the 训练 tab's tile. */
     SelectLevelActivity openList(String mtype) {
+        return openList(mtype, false);
+    }
+
+    SelectLevelActivity openList(String mtype, boolean fromTile) {
         IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        if (mtype.equals("tx_3g")) {
-            home.findViewById(R.id.ll_rmsg).performClick();
-        } else if (mtype.equals("tx_4g")) {
-            home.findViewById(R.id.ll_cjsg).performClick();
-        } else if (mtype.equals("sz_4g")) {
-            home.findViewById(R.id.fl_sz_4g).performClick();
+        int i = Arrays.asList("tx_3g", "tx_4g", "sz_4g", "sz_6g", "sz_9g").indexOf(mtype);
+        if (i < 3 && !fromTile) {
+            home.findViewById(new int[]{R.id.ll_rmsg, R.id.ll_cjsg, R.id.fl_sz_4g}[i]).performClick();
         } else {
             home.findViewById(R.id.tab_qbxl).performClick();
-            int i = mtype.equals("sz_6g") ? 3 : 4;
             ((ViewGroup) home.findViewById(R.id.gridsV_sd)).getChildAt(i).performClick();
         }
         idle();
         listController = follow(SelectLevelActivity.class);
         SelectLevelActivity list = listController.get();
-        waitFor(() -> cell(list, 0) != null && cell(list, 0).findViewById(R.id.tv_level).getVisibility() == View.VISIBLE);
+        waitFor(() -> cell(list, 0) != null && text(cell(list, 0), R.id.tv_level).equals("1"));
         return list;
     }
 
@@ -144,6 +144,10 @@ abstract class SudokuSupport {
         }
         assertTrue(passed);
         assertEquals(View.VISIBLE, cell(list, 2).findViewById(R.id.fl_lock).getVisibility());
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static <V extends View> List<V> children(Activity a, int id, Class<V> cls) {
