@@ -29,6 +29,11 @@ public class AccountStoreTest {
         sp.setIsWxLogin(true);
         am.setUserid("10001");
         assertTrue(am.canUseVip());
+        assertEquals("10001", am.getUserid());
+        // 退出登录后请求不再带上原用户 id
+        sp.setIsWxLogin(false);
+        assertEquals("0", am.getUserid());
+        sp.setIsWxLogin(true);
 
         am.clearData();
         assertFalse(sp.getIsWxLogin());

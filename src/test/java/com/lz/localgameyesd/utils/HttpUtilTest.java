@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.lz.localgameyesd.utils.CacheUtis.SharedPreferencesUtil;
 import com.lz.localgameyesd.utils.HTTPUtils.HttpUtil;
 
 import org.json.JSONArray;
@@ -47,6 +48,7 @@ public class HttpUtilTest {
     /** 请求经设置到达替身服务器，带上当前 userid，回复在主线程交给调用者 */
     @Test
     public void requestReachesServerWithUseridAndAnswersOnMainThread() throws Exception {
+        SharedPreferencesUtil.getInstance(ctx).setIsWxLogin(true);
         AccountManager.getInstance(ctx).setUserid("10001");
         post("https://app.example//miniapp/yesd/yesd.ashx", levelParams("updateUserLevel", "3"));
         AccountManager.getInstance(ctx).setUserid("10002");
