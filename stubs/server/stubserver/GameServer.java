@@ -30,6 +30,7 @@ public class GameServer {
     // all state is used under this object's lock
     private final Map<String, Integer> progress = new HashMap<>(); // userid|mtype -> highest passed level
     private final Map<String, Integer> taps = new HashMap<>();
+    private final List<String> feedback = new ArrayList<>();
     private final Map<String, String> codeToUser = new HashMap<>(); // WeChat auth code -> userid
     private final Set<String> goneUsers = new HashSet<>(); // written off
     private int nextUser = 10001;
@@ -62,6 +63,10 @@ public class GameServer {
         return taps.getOrDefault(tapid, 0);
     }
 
+    public synchronized List<String> feedback() {
+        return new ArrayList<>(feedback);
+    }
+
     public synchronized void setNewestVersion(int code, String name) {
         newestCode = code;
         newestName = name;
@@ -90,6 +95,9 @@ public class GameServer {
         switch (path + "?" + action) {
             case "/webservice/game/tongji.ashx?addTapTj":
                 taps.merge(f.getOrDefault("tapid", ""), 1, Integer::sum);
+                return ok();
+            case "/webservice/game/fankui.ashx?addFanKui":
+                feedback.add(f.getOrDefault("content", ""));
                 return ok();
             case "/webservice/game/version.ashx?getVersion":
                 return ok("vercode", newestCode, "vername", newestName, "des", "1.修复已知问题\n2.优化体验");

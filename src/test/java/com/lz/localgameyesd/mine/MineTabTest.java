@@ -57,6 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -210,8 +211,9 @@ public class MineTabTest {
         assertFalse(fankui.isFinishing());
         ((EditText) fankui.findViewById(R.id.et_content)).setText("希望多一些关卡");
         tap(root, R.id.tv_submit);
+        waitFor(fankui::isFinishing);
         assertEquals("感谢您的反馈！", ShadowToast.getTextOfLatestToast());
-        assertTrue(fankui.isFinishing());
+        assertEquals(Collections.singletonList("希望多一些关卡"), server.feedback());
     }
 
     @Test

@@ -7,10 +7,20 @@ import android.widget.EditText;
 
 import com.lz.localgameyesd.R;
 import com.lz.localgameyesd.activity.BaseActivity;
+import com.lz.localgameyesd.utils.HTTPUtils.HttpUtil;
+import com.lz.localgameyesd.utils.JsonUtil;
+import com.lz.localgameyesd.utils.RequestFailStausUtil;
 import com.lz.localgameyesd.utils.ToastUtils;
 
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import okhttp3.Request;
+
 /**
- * 意见反馈（ClickUtil "OpenFanKui"）：填写后提交
+ * 意见反馈（ClickUtil "OpenFanKui"）：填写后提交到服务器
  */
 public class FanKuiActivity extends BaseActivity {
 
@@ -33,12 +43,30 @@ public class FanKuiActivity extends BaseActivity {
                 break;
             case R.id.tv_submit:
                 EditText etContent = findViewById(R.id.et_content);
-                if (TextUtils.isEmpty(etContent.getText().toString().trim())) {
+                String content = etContent.getText().toString().trim();
+                if (TextUtils.isEmpty(content)) {
                     ToastUtils.showShortToast(this, "请写下您的意见或建议");
                     return;
                 }
-                ToastUtils.showShortToast(this, "感谢您的反馈！");
-                finish();
+                HashMap<String, String> hashMap = new HashMap<>();
+                hashMap.put("action", "addFanKui");
+                hashMap.put("content", content);
+                HttpUtil.getInstance().postFormRequest(this, "https://app.example//webservice/game/fankui.ashx", hashMap, "", new HttpUtil.DataCallBack() {
+                    @Override
+                    public void requestSuccess(String result) throws Exception {
+                        if (JsonUtil.getIntInJson(new JSONObject(result), "status", -1) == 0) {
+                            ToastUtils.showShortToast(FanKuiActivity.this, "感谢您的反馈！");
+                            finish();
+                        } else {
+                            RequestFailStausUtil.handlerRequestErrorStatus(FanKuiActivity.this, result);
+                        }
+                    }
+
+                    @Override
+                    public void requestFailure(Request request, IOException e) {
+                        ToastUtils.showShortToast(FanKuiActivity.this, "请检查当前网络!");
+                    }
+                });
                 break;
         }
     }
