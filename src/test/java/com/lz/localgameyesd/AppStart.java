@@ -3,19 +3,26 @@ package com.lz.localgameyesd;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +51,7 @@ import stubserver.GameServer;
  * manifest's launcher activity, then performs the steps given in -Dsteps ('text', 'id:name' or
  * 'back', separated by ';') and prints what the screen shows after each, with a PNG under
  * target/screens/.   mvn -B -q test -Dtest=AppStart -Dsteps='训练;我的'
+ * WeChat is on the device; the step 'wechat' is WeChat answering the app's login request.
  * (Its name matches none of surefire's default includes, so plain 'mvn test' skips it.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +102,7 @@ public class AppStart {
         System.setProperty("yesd.server", server.baseUrl());
         Integer newest = Integer.getInteger("newest");
         if (newest != null) server.setNewestVersion(newest, newest + ".0.0");
+        installWeChat();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -120,6 +129,8 @@ public class AppStart {
             Dialog d = topDialog();
             if (d != null) d.onBackPressed();
             else top().onBackPressed();
+        } else if (step.equals("wechat")) {
+            sendWeChatAuth("code-start");
         } else {
             View target = null;
             for (View root : roots) { // the topmost window first, the last match is drawn on top
@@ -166,6 +177,30 @@ public class AppStart {
             while (!c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
             c.performClick();
         }
+    }
+
+    /** Puts WeChat's package on the device, so the WeChat SDK sends its requests. */
+    public static void installWeChat() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.tencent.mm";
+        info.signatures = new Signature[]{new Signature("0a0b")};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** WeChat's answer to SendAuth, sent the way the SDK's channel sends it to WXEntryActivity. */
+    public static void sendWeChatAuth(String code) {
+        Application app = RuntimeEnvironment.getApplication();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = code;
+        resp.state = "wechat_sdk_login";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        args.bundle = bundle;
+        if (!MMessageActV2.send(app, args)) throw new IllegalStateException("WeChat's answer was not sent");
     }
 
     /** Lets the main looper, a few seconds of delayed posts and the network answers run. */

@@ -7,15 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.lz.localgameyesd.AppStart;
 import com.lz.localgameyesd.R;
 import com.lz.localgameyesd.activity.Index.IndexActivity;
 import com.lz.localgameyesd.activity.Mine.AboutUsActivity;
@@ -38,8 +35,6 @@ import com.lz.localgameyesd.utils.AccountManager;
 import com.lz.localgameyesd.utils.CacheUtis.SharedPreferencesUtil;
 import com.lz.localgameyesd.utils.UnicodeUtil;
 import com.lz.localgameyesd.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,7 +105,7 @@ public class MineTabTest {
         tap(mine, R.id.ll_uinfo);
         ViewGroup flFloat = index.findViewById(R.id.fl_float);
         assertTrue(flFloat.getChildAt(0) instanceof LoginVipView);
-        installWeChat();
+        AppStart.installWeChat();
         tap(flFloat, R.id.cb_xieyi);
         tap(flFloat, R.id.tv_wx_login);
         deliverAuth("code-b");
@@ -247,7 +242,7 @@ public class MineTabTest {
 
     /** Ticks the agreement, taps 微信登录 with WeChat present, then WeChat answers. */
     private void loginThroughWeChat(String code) {
-        installWeChat();
+        AppStart.installWeChat();
         if (!((com.lz.localgameyesd.view.CheckBoxView) mine.findViewById(R.id.cb_xieyi)).isChecked()) {
             tap(mine, R.id.cb_xieyi);
         }
@@ -256,27 +251,9 @@ public class MineTabTest {
         waitFor(() -> "小朋友10001".equals(nick()));
     }
 
-    private void installWeChat() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.tencent.mm";
-        info.signatures = new Signature[]{new Signature("0a0b")};
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
-    /** WeChat's answer to SendAuth, sent the way the SDK's channel sends it to WXEntryActivity. */
+    /** WeChat answers the login request; WXEntryActivity takes the answer. */
     private void deliverAuth(String code) {
-        Application app = RuntimeEnvironment.getApplication();
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = code;
-        resp.state = "wechat_sdk_login";
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
-        args.bundle = bundle;
-        assertTrue(MMessageActV2.send(app, args));
+        AppStart.sendWeChatAuth(code);
         WXEntryActivity entry = start(WXEntryActivity.class, nextStarted(WXEntryActivity.class));
         waitFor(entry::isFinishing);
     }
