@@ -13,11 +13,12 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lz.localgameyesd.R;
+import com.lz.localgameyesd.ServerRule;
 import com.lz.localgameyesd.activity.Index.IndexActivity;
 import com.lz.localgameyesd.utils.AccountManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -25,26 +26,17 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import stubserver.GameServer;
-
 /** Shared steps: the server stand-in, the 训练 tab's tiles, the saved question, the round's end. */
 abstract class CountingSupport {
-    GameServer server;
+    @Rule
+    public final ServerRule serverRule = new ServerRule();
     IndexActivity home;
 
     @Before
     public void openTrainingTab() {
-        server = GameServer.start();
-        System.setProperty("yesd.server", server.baseUrl());
         home = Robolectric.buildActivity(IndexActivity.class).setup().get();
         home.findViewById(R.id.tab_qbxl).performClick();
         idle(0);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("yesd.server");
     }
 
     static void idle(long ms) {

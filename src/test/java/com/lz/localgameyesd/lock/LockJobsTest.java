@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.lz.localgameyesd.R;
+import com.lz.localgameyesd.ServerRule;
 import com.lz.localgameyesd.activity.Game.Hnt.HntActivity;
 import com.lz.localgameyesd.activity.Game.Ktjjf.KtjjfActivity;
 import com.lz.localgameyesd.activity.Game.Rsws.RswsActivity;
@@ -29,8 +30,7 @@ import com.lz.localgameyesd.utils.LockPointsManager;
 import com.lz.localgameyesd.utils.TiliManager;
 import com.lz.lzpay.PayUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,8 +43,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
-
-import stubserver.GameServer;
 
 /** 体力、玩法锁、看视频解锁与开通VIP：从首页/训练页按用户的操作走一遍 */
 @RunWith(RobolectricTestRunner.class)
@@ -60,19 +58,8 @@ public class LockJobsTest {
         }
     }
 
-    private GameServer server;
-
-    @Before
-    public void setUp() {
-        server = GameServer.start();
-        System.setProperty("yesd.server", server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("yesd.server");
-        server.stop();
-    }
+    @Rule
+    public final ServerRule serverRule = new ServerRule();
 
     @Test
     public void lockedHomeTileUnlocksByAdAndOpensAtOnceNextTime() {

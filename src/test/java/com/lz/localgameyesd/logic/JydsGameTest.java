@@ -15,14 +15,14 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lz.localgameyesd.R;
+import com.lz.localgameyesd.ServerRule;
 import com.lz.localgameyesd.activity.Game.Jyds.JydsActivity;
 import com.lz.localgameyesd.activity.Game.Jyds.JydsView;
 import com.lz.localgameyesd.activity.Index.IndexActivity;
 import com.lz.localgameyesd.bean.JydsTmBean;
 import com.lz.localgameyesd.utils.AccountManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,23 +33,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import stubserver.GameServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class JydsGameTest {
-    private GameServer server;
+    @Rule
+    public final ServerRule serverRule = new ServerRule();
     private Activity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        server = GameServer.start();
-        System.setProperty("yesd.server", server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** 训练页的"记忆大师"格子（不上锁，有免费次数）打开游戏 */
     private void openFromHome() {

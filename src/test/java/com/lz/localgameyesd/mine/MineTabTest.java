@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.lz.localgameyesd.AppStart;
 import com.lz.localgameyesd.R;
+import com.lz.localgameyesd.ServerRule;
 import com.lz.localgameyesd.activity.Index.IndexActivity;
 import com.lz.localgameyesd.activity.Mine.AboutUsActivity;
 import com.lz.localgameyesd.activity.Mine.AccountActivity;
@@ -37,7 +38,7 @@ import com.lz.localgameyesd.utils.UnicodeUtil;
 import com.lz.localgameyesd.wxapi.WXEntryActivity;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,29 +58,20 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import stubserver.GameServer;
-
 /** 我的 tab: WeChat login, login float, profile, logout, account deletion, share, pages, sound. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
-    private GameServer server;
+    @Rule
+    public final ServerRule serverRule = new ServerRule();
     private final List<ActivityController<?>> controllers = new ArrayList<>();
     private IndexActivity index;
     private View mine;
-
-    @Before
-    public void setUp() {
-        server = GameServer.start();
-        System.setProperty("yesd.server", server.baseUrl());
-    }
 
     @After
     public void tearDown() {
         for (ActivityController<?> c : controllers) {
             c.pause().stop().destroy();
         }
-        server.stop();
-        System.clearProperty("yesd.server");
     }
 
     @Test
@@ -208,7 +200,7 @@ public class MineTabTest {
         tap(root, R.id.tv_submit);
         waitFor(fankui::isFinishing);
         assertEquals("感谢您的反馈！", ShadowToast.getTextOfLatestToast());
-        assertEquals(Collections.singletonList("希望多一些关卡"), server.feedback());
+        assertEquals(Collections.singletonList("希望多一些关卡"), serverRule.server().feedback());
     }
 
     @Test

@@ -13,13 +13,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lz.localgameyesd.R;
+import com.lz.localgameyesd.ServerRule;
 import com.lz.localgameyesd.activity.Game.SelectLevel.SelectLevelActivity;
 import com.lz.localgameyesd.activity.Index.IndexActivity;
 import com.lz.localgameyesd.utils.ViewUtil;
 import com.lz.localgameyesd.utils.db.DbService;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -34,11 +35,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
-import stubserver.GameServer;
-
 /** Shared steps: the game server stand-in, the way from the home screen to a level. */
 abstract class SudokuSupport {
-    GameServer server;
+    @Rule
+    public final ServerRule serverRule = new ServerRule();
     ActivityController<SelectLevelActivity> listController;
 
     @Before
@@ -49,14 +49,6 @@ abstract class SudokuSupport {
         db.set(null, null);
         // frames (and the levels' star timers) move only with the clock the tests advance
         ShadowChoreographer.setPaused(true);
-        server = GameServer.start();
-        System.setProperty("yesd.server", server.baseUrl());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("yesd.server");
     }
 
     static void waitFor(BooleanSupplier done) {

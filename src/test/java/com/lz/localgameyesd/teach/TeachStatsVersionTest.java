@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lz.localgameyesd.R;
+import com.lz.localgameyesd.ServerRule;
 import com.lz.localgameyesd.activity.Index.IndexActivity;
 import com.lz.localgameyesd.activity.Index.Teach.TeachInfoActivity;
 import com.lz.localgameyesd.activity.Index.Teach.TeachListActivity;
@@ -27,8 +28,7 @@ import com.lz.localgameyesd.utils.ViewUtil;
 import com.lz.localgameyesd.view.PagedHorizontalScrollView.PagedHorizontalScrollView;
 import com.lz.localgameyesd.view.TextMidBlodTextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,24 +39,11 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import stubserver.GameServer;
-
 /** issue 8：数独教学页、教学列表、点击统计、版本检测 */
 @RunWith(RobolectricTestRunner.class)
 public class TeachStatsVersionTest {
-    private GameServer server;
-
-    @Before
-    public void setUp() {
-        server = GameServer.start();
-        System.setProperty("yesd.server", server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("yesd.server");
-        server.stop();
-    }
+    @Rule
+    public final ServerRule serverRule = new ServerRule();
 
     /** 首页点「唯一数法」：第一页、{}文字变蓝、指示器在第1个点；滑动松手停到第2页，指示器跟随 */
     @Test
@@ -120,13 +107,13 @@ public class TeachStatsVersionTest {
         IndexActivity index = startIndex();
         index.findViewById(R.id.ll_wysf).performClick();
         index.findViewById(R.id.fl_teach_video).performClick();
-        waitFor(() -> server.tapCount("index_wysf") == 1 && server.tapCount("index_teach_video") == 1);
+        waitFor(() -> serverRule.server().tapCount("index_wysf") == 1 && serverRule.server().tapCount("index_teach_video") == 1);
     }
 
     /** 服务器有新版本：弹窗一次；切换标签、再开首页都不再检测 */
     @Test
     public void newerVersionShowsDialogOnce() throws Exception {
-        server.setNewestVersion(2, "1.1.0");
+        serverRule.server().setNewestVersion(2, "1.1.0");
         IndexActivity index = startIndex();
         waitFor(() -> versionDialogs() == 1);
         index.findViewById(R.id.tab_qbxl).performClick();

@@ -7,13 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.lz.localgameyesd.ServerRule;
 import com.lz.localgameyesd.utils.CacheUtis.SharedPreferencesUtil;
 import com.lz.localgameyesd.utils.HTTPUtils.HttpUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,24 +26,16 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import okhttp3.Request;
-import stubserver.GameServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilTest {
-    private GameServer server;
+    @Rule
+    public final ServerRule serverRule = new ServerRule();
     private Context ctx;
 
     @Before
     public void setUp() {
-        server = GameServer.start();
-        System.setProperty("yesd.server", server.baseUrl());
         ctx = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("yesd.server");
-        server.stop();
     }
 
     /** 请求经设置到达替身服务器，带上当前 userid，回复在主线程交给调用者 */
@@ -84,7 +77,7 @@ public class HttpUtilTest {
         tap.put("action", "addTapTj");
         tap.put("tapid", "t1");
         HttpUtil.getInstance().postFormRequest(ctx, "https://stats.example//webservice/game/tongji.ashx", tap, "", null);
-        waitFor(() -> server.tapCount("t1") == 1);
+        waitFor(() -> serverRule.server().tapCount("t1") == 1);
 
         final boolean[] ran = {false};
         HttpUtil.getInstance().postFormRequest(ctx, "https://app.example//webservice/account/LoginOut.ashx", null, "", new HttpUtil.DataCallBack() {
@@ -100,7 +93,7 @@ public class HttpUtilTest {
         });
         waitFor(() -> ran[0]);
 
-        server.stop();
+        serverRule.server().stop();
         final IOException[] failed = {null};
         HttpUtil.getInstance().postFormRequest(ctx, "https://app.example//webservice/account/LoginOut.ashx", null, "", new HttpUtil.DataCallBack() {
             @Override
