@@ -166,8 +166,8 @@ public class FragmentMine extends BaseLazyFragment {
             ll_cb_ys.setVisibility(View.GONE);
             tv_logout.setVisibility(View.VISIBLE);
         } else {
-            // Logged-out state resets the head, nickname and VIP icon to defaults, so nothing from
-            // a previous account stays on screen.
+            // Logged-out state resets the head, nickname, VIP icon, text and arrow to defaults, so
+            // nothing from a previous account stays on screen.
             mImageUserHead.setImageResource(R.mipmap.mrtx);
             mTextNickName.setText("未登录");
             btn_bj.setVisibility(View.GONE);
@@ -175,6 +175,8 @@ public class FragmentMine extends BaseLazyFragment {
             ll_cb_ys.setVisibility(View.VISIBLE);
             tv_logout.setVisibility(View.GONE);
             mImageUserVipIcon.setImageResource(R.mipmap.mine_vip_gray);
+            mTextVipInfo.setText("开通会员");
+            mImageVipGo.setVisibility(View.VISIBLE);
         }
     }
 
@@ -284,6 +286,9 @@ public class FragmentMine extends BaseLazyFragment {
 
                     @Override
                     public void requestSuccess(String result) throws Exception {
+                        // The flag is cleared before parsing, so after any response, success,
+                        // error or an unreadable body, logout can be retried.
+                        mBooleanIsLogout = false;
                         JSONObject jsonObject = new JSONObject(result);
                         // A missing "status" reads as -1 and is treated as a failure.
                         int status = JsonUtil.getIntInJson(jsonObject, "status", -1);
@@ -295,9 +300,6 @@ public class FragmentMine extends BaseLazyFragment {
 
                             RequestFailStausUtil.handlerRequestErrorStatus(mActivity, result);
                         }
-                        // The flag is cleared after any parsed response, success or error, so
-                        // logout can be retried.
-                        mBooleanIsLogout = false;
                     }
                 });
     }

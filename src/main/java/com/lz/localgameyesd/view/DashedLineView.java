@@ -36,24 +36,25 @@ public class DashedLineView extends View {
         paint.setStyle(Paint.Style.STROKE);
 
         path = new Path();
-        // Intervals are {on, off}, so line_gap sets the dash length and line_width sets the space.
-        // For example, gap 4 and width 2 give 4 px dashes with 2 px spaces.
-        effect = new DashPathEffect(new float[]{line_gap, line_width}, 0);
+        // Intervals are {on, off}, so line_width sets the dash length and line_gap sets the space.
+        // For example, width 4 and gap 2 give 4 px dashes with 2 px spaces.
+        effect = new DashPathEffect(new float[]{line_width, line_gap}, 0);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         path.reset();
-        path.moveTo(0, 0);
-        // Draws along the longer side with a stroke as thick as the shorter side. The stroke is
-        // centred on the edge at 0, so for a 100x4 view only 2 px of it fall inside the bounds.
+        // Draws along the middle of the longer side with a stroke as thick as the shorter side, so
+        // the whole stroke falls inside the bounds.
         if (getWidth() >= getHeight()){
             paint.setStrokeWidth(getHeight());
-            path.lineTo(getWidth(), 0);
+            path.moveTo(0, getHeight() / 2f);
+            path.lineTo(getWidth(), getHeight() / 2f);
         }else{
             paint.setStrokeWidth(getWidth());
-            path.lineTo(0,getHeight());
+            path.moveTo(getWidth() / 2f, 0);
+            path.lineTo(getWidth() / 2f, getHeight());
         }
         paint.setPathEffect(effect);
         canvas.drawPath(path, paint);

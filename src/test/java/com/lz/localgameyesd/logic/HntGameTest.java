@@ -85,6 +85,20 @@ public class HntGameTest {
         assertEquals("3", ((TextView) success.findViewById(R.id.tv_level_mode)).getText().toString());
     }
 
+    /** 计时只在画面显示时走，离开期间不计 */
+    @Test
+    public void theClockRunsOnlyWhileTheScreenShows() {
+        ActivityController<HntActivity> controller = Robolectric.buildActivity(HntActivity.class).setup();
+        HntActivity activity = controller.get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("00:02", text(activity, R.id.tv_level_time));
+        controller.pause().stop();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        controller.start().resume();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("00:03", text(activity, R.id.tv_level_time));
+    }
+
     /** 不能放到更小的盘子上、空柱子拿不起；全部到中间柱子不算赢，重置回到开始 */
     @Test
     public void illegalMovesAreRefusedAndOnlyTheLastPegWins() {

@@ -34,8 +34,10 @@ import com.lz.localgameyesd.activity.Mine.ZhuXiaoActivity;
 import com.lz.localgameyesd.activity.Vip.LoginVipView;
 import com.lz.localgameyesd.utils.AccountManager;
 import com.lz.localgameyesd.utils.CacheUtis.SharedPreferencesUtil;
+import com.lz.localgameyesd.utils.HTTPUtils.HttpUtil;
 import com.lz.localgameyesd.utils.UnicodeUtil;
 import com.lz.localgameyesd.wxapi.WXEntryActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -47,9 +49,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -119,13 +123,33 @@ public class MineTabTest {
     }
 
     @Test
-    public void logoutReturnsToLoggedOut() {
+    public void logoutReturnsToLoggedOut() throws Exception {
         openMine();
         loginThroughWeChat("code-d");
+        // the VIP row as a VIP answer leaves it
+        ((TextView) mine.findViewById(R.id.tv_vip_info)).setText("有效期: 2027-01-01");
+        mine.findViewById(R.id.iv_vip_go).setVisibility(View.GONE);
+
+        // an empty reply keeps the login, and logout can be tapped again
+        HttpServer emptyPage = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        emptyPage.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        emptyPage.start();
+        System.setProperty(HttpUtil.SERVER_PROPERTY, "http://127.0.0.1:" + emptyPage.getAddress().getPort());
+        tap(mine, R.id.tv_logout);
+        waitFor(() -> !ShadowLog.getLogsForTag("HttpUtil").isEmpty());
+        emptyPage.stop(0);
+        System.setProperty(HttpUtil.SERVER_PROPERTY, serverRule.server().baseUrl());
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_logout).getVisibility());
+
         tap(mine, R.id.tv_logout);
         waitFor(() -> "未登录".equals(nick()));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_login).getVisibility());
         assertFalse(SharedPreferencesUtil.getInstance(index).getIsWxLogin());
+        assertEquals("开通会员", text(mine, R.id.tv_vip_info));
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.iv_vip_go).getVisibility());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lz.localgameyesd.sudoku;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,7 +130,13 @@ public class NumberSudokuTest extends SudokuSupport {
         fl.findViewById(R.id.btn_continue).performClick();
         assertEquals(View.GONE, fl.getVisibility());
         assertEquals("10", text(R.id.tv_wrong_limit));
-        // play goes on after continuing
+        // play goes on after continuing, and so does the star bar
+        View bar = game.findViewById(R.id.fl_star_progress);
+        float left = bar.getScaleX();
+        for (int s = 0; s < 10; s++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        assertTrue(bar.getScaleX() < left);
         cell.performClick();
         option(cell.getRightNum()).performClick();
         assertEquals(SzGridViewStatus.Right, cell.getGridStatus());

@@ -143,6 +143,8 @@ public class MineActivity extends BaseActivity {
             ll_cb.setVisibility(View.VISIBLE);
             tv_logout.setVisibility(View.GONE);
             mImageUserVipIcon.setImageResource(R.mipmap.mine_vip_gray);
+            mTextVipInfo.setText("开通会员");
+            mImageVipGo.setVisibility(View.VISIBLE);
         }
     }
 
@@ -253,7 +255,8 @@ public class MineActivity extends BaseActivity {
 
             @Override
             public void requestSuccess(String result) throws Exception {
-
+                // Cleared before parsing, so an unreadable body still allows another logout.
+                mBooleanIsLogout = false;
                 JSONObject object = new JSONObject(result);
                 int status = JsonUtil.getIntInJson(object, "status", -1);
                 if (status == 0) {
@@ -263,7 +266,6 @@ public class MineActivity extends BaseActivity {
                 } else {
                     RequestFailStausUtil.handlerRequestErrorStatus(MineActivity.this, result);
                 }
-                mBooleanIsLogout = false;
             }
         });
     }

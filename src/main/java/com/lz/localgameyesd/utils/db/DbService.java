@@ -193,16 +193,15 @@ public class DbService {
     }
 
     /**
-     * Closes the database only when the last holder releases it. The cursor is closed only on that
-     * same call.
+     * Closes the caller's cursor, and the database only when the last holder releases it.
      */
     private synchronized void dbclose(Cursor cursor) {
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
         if (mOpenCounter.decrementAndGet() == 0) {
             if (mDatabase != null) {
                 mDatabase.close();
-                if (cursor != null && !cursor.isClosed()) {
-                    cursor.close();
-                }
             }
         }
     }

@@ -52,10 +52,9 @@ public class HtmlTextUtil {
                 String tmphtml = html.substring(0, s);
                 String tail = html.substring(t + 6);
                 html = tmphtml + text + tail;
-                // Takes the first occurrence of text. If the same words appear earlier in the
-                // prefix, the span lands there instead. On this path the string is not passed
-                // through Html.fromHtml.
-                int start = html.indexOf(text);
+                // The span covers the text where the block stood; an empty text gets no span.
+                // On the span path the string is not passed through Html.fromHtml.
+                int start = TextUtils.isEmpty(text) ? -1 : tmphtml.length();
                 int end = start + text.length();
                 if (start != -1) {
                     SpannableString tx = new SpannableString(html);

@@ -65,6 +65,7 @@ public class HntActivity extends BaseActivity implements IAnswerHntStatus{
     private Handler mHandler;
     private static final int ADD_TIME_GAME = 100;
     private long mLongGameTime = 0;
+    private boolean mBooleanTimeRunning;
 
     @SuppressLint("HandlerLeak")
     @Override
@@ -510,6 +511,25 @@ public class HntActivity extends BaseActivity implements IAnswerHntStatus{
         // tili is taken.
         cancleAddGameTime();
         getAndSetLevel("");
+    }
+
+    /**
+     * The clock stops while the screen is hidden, and starts again on return if it was running
+     * (a finished level keeps its time).
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mBooleanTimeRunning = mHandler.hasMessages(ADD_TIME_GAME);
+        cancleAddGameTime();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mBooleanTimeRunning) {
+            startAddGameTime();
+        }
     }
 
     private void startAddGameTime() {

@@ -421,6 +421,15 @@ public class JydsActivity extends BaseActivity implements IAnswerJydsStatus {
     private boolean mBooleanIsPlayingSound;
     private boolean mBooleanNeedPlaySound2;
 
+    private final Runnable mRunnableStopVoice = new Runnable() {
+        @Override
+        public void run() {
+            mBooleanIsPlayingSound = false;
+            mJydsView.getmAnimationDrawable().stop();
+            mJydsView.getmAnimationDrawable().selectDrawable(0);
+        }
+    };
+
     private void playDuTiVoice() {
         // Only one clip plays at a time. The animation runs for 3 seconds and is then stopped and
         // rewound to frame 0.
@@ -430,14 +439,9 @@ public class JydsActivity extends BaseActivity implements IAnswerJydsStatus {
                 mBooleanIsPlayingSound = true;
 
                 SoundPoolUtil.getInstance().palyVoice(this, R.raw.jyds_duti2);
-                mHadler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        mBooleanIsPlayingSound = false;
-                        mJydsView.getmAnimationDrawable().stop();
-                        mJydsView.getmAnimationDrawable().selectDrawable(0);
-                    }
-                }, 3000);
+                // A stop left from an earlier playback is dropped first.
+                mHadler.removeCallbacks(mRunnableStopVoice);
+                mHadler.postDelayed(mRunnableStopVoice, 3000);
                 mJydsView.getmAnimationDrawable().start();
             }
         }

@@ -85,14 +85,14 @@ public class SelectLevelAdapter extends CommonAdapter<SelectLevelBean>
             flLock.setVisibility(View.VISIBLE);
         } else {
             // nextBean stays null for the final item, which then gets the same colour as the last
-            // unlocked level.
+            // unlocked level, as it is one.
             SelectLevelBean nextBean = null;
             if (position < getItemCount() -1) {
                 nextBean = getDatas().get(position + 1);
             }
 
             // the last unlocked level gets a highlighted background
-            if (nextBean == null || !"1".equals(nextBean.getIslock())) {
+            if (nextBean != null && !"1".equals(nextBean.getIslock())) {
                 tvLevel.setBackgroundColor(Color.parseColor("#7bbdeb"));
             } else {
                 tvLevel.setBackgroundColor(Color.parseColor("#45b3ff"));

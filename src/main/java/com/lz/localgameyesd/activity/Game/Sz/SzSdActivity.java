@@ -522,8 +522,8 @@ public class SzSdActivity extends BaseActivity {
         // appears.
         gameOver = true;
         if (animator != null) {
-            // Stops the bar so stars keep the value they had at the end.
-            animator.cancel();
+            // Pauses the bar so stars keep the value they had at the end; continuing resumes it.
+            animator.pause();
         }
         flFloat.postDelayed(new Runnable() {
             @Override
@@ -555,6 +555,7 @@ public class SzSdActivity extends BaseActivity {
                     public void continueGame() {
                         // Adds five more allowed mistakes; wrong_times is kept.
                         gameOver = false;
+                        animator.resume();
                         wrong_limit += 5;
                         tv_wrong_limit.setText("" + wrong_limit);
                         for (SzGridView gridView : listSzGrids) {
@@ -618,6 +619,15 @@ public class SzSdActivity extends BaseActivity {
             return;
         }
         rb.run();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The star timer's listener holds this screen's views, so it is cancelled with the screen.
+        if (animator != null) {
+            animator.cancel();
+        }
     }
 
     @Override

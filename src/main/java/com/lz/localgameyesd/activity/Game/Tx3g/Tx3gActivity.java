@@ -463,13 +463,13 @@ public class Tx3gActivity extends BaseActivity {
     private void showFinishView(boolean gameSuccess) {
         // gameOver is set at once to block taps during the 1000 ms before the finish view appears.
         gameOver = true;
-        // Cancelling stops the star countdown, so the star count at this moment is the one
-        // reported.
-        if (animator != null) animator.cancel();
+        // Pausing stops the star countdown, so the star count at this moment is the one
+        // reported; continuing resumes it.
+        if (animator != null) animator.pause();
         flFloat.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AudioManager.getInstance(Tx3gActivity.this).palyVoice(R.raw.tz_success);
+                if (gameSuccess) AudioManager.getInstance(Tx3gActivity.this).palyVoice(R.raw.tz_success);
                 // Stamina for this scene is deducted only on success.
                 if (gameSuccess) TiliManager.getInstance(Tx3gActivity.this).cutTili(tiliScene);
                 FinishFloatView ffView = new FinishFloatView(Tx3gActivity.this);
@@ -493,6 +493,7 @@ public class Tx3gActivity extends BaseActivity {
                         // gameOver is cleared before the clicks below, because clickGridView
                         // ignores every click while gameOver is true.
                         gameOver = false;
+                        animator.resume();
                         // The error count is kept and the limit grows. For example, after 5 errors
                         // the limit becomes 10, leaving 5 more attempts.
                         wrong_limit += 5; // 多加5次机会
@@ -515,6 +516,15 @@ public class Tx3gActivity extends BaseActivity {
                 FloatShowUtil.ShowFC(flFloat, ffView);
             }
         }, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The star timer's listener holds this screen's views, so it is cancelled with the screen.
+        if (animator != null) {
+            animator.cancel();
+        }
     }
 
     @Override

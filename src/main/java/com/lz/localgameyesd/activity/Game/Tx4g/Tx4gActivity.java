@@ -552,20 +552,21 @@ public class Tx4gActivity extends BaseActivity {
     }
 
     /**
-     * This ends play at once and freezes the stars at their current count by cancelling the timer.
-     * The result view appears after one second, and stamina is cut only on success.
+     * This ends play at once and freezes the stars at their current count by pausing the timer,
+     * which continuing resumes. The result view appears after one second, and stamina is cut and
+     * the success sound played only on success.
      */
     private void showFinishView(boolean isSuccess) {
         gameOver = true;
         if (animator != null) {
-            animator.cancel();
+            animator.pause();
         }
         // 延迟显示
         flFloat.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AudioManager.getInstance(Tx4gActivity.this).palyVoice(R.raw.tz_success);
                 if (isSuccess) {
+                    AudioManager.getInstance(Tx4gActivity.this).palyVoice(R.raw.tz_success);
                     TiliManager.getInstance(Tx4gActivity.this).cutTili(tiliScene);
                 }
                 FinishFloatView ffv = new FinishFloatView(Tx4gActivity.this);
@@ -592,6 +593,7 @@ public class Tx4gActivity extends BaseActivity {
                         // This must be cleared before the performClick calls below, or
                         // clickGridView would ignore them.
                         gameOver = false;
+                        animator.resume();
                         // This adds five more mistakes on top of the current count, e.g. the limit
                         // goes from 5 to 10 while wrong_times stays at 5.
                         wrong_limit += 5;
@@ -616,6 +618,15 @@ public class Tx4gActivity extends BaseActivity {
                 FloatShowUtil.ShowFC(flFloat, ffv);
             }
         }, 1000L);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The star timer's listener holds this screen's views, so it is cancelled with the screen.
+        if (animator != null) {
+            animator.cancel();
+        }
     }
 
     @Override

@@ -218,6 +218,15 @@ public class TxbhActivity extends BaseActivity implements IAnswerTxbhStatus {
         playDuTiVoice();
     }
 
+    private final Runnable mRunnableStopVoice = new Runnable() {
+        @Override
+        public void run() {
+            mBooleanIsPlayingSound = false;
+            mTxbhView.getmAnimationDrawable().stop();
+            mTxbhView.getmAnimationDrawable().selectDrawable(0);
+        }
+    };
+
     private void playDuTiVoice() {
         if (mBooleanIsPlayingSound||mTxbhView.getmAnimationDrawable() == null) {
             return;
@@ -225,15 +234,9 @@ public class TxbhActivity extends BaseActivity implements IAnswerTxbhStatus {
         mBooleanIsPlayingSound = true;
         SoundPoolUtil.getInstance().palyVoice(this, R.raw.txbh_duti);
         // The voice is given 3000 ms. After that the animation is stopped and the flag cleared,
-        // whatever state the clip is in.
-        mHadler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                mBooleanIsPlayingSound = false;
-                mTxbhView.getmAnimationDrawable().stop();
-                mTxbhView.getmAnimationDrawable().selectDrawable(0);
-            }
-        }, 3000);
+        // whatever state the clip is in. A stop left from an earlier playback is dropped first.
+        mHadler.removeCallbacks(mRunnableStopVoice);
+        mHadler.postDelayed(mRunnableStopVoice, 3000);
         mTxbhView.getmAnimationDrawable().start();
     }
 

@@ -63,6 +63,13 @@ public class PicGridView extends FrameLayout {
         iv_gb.setLayoutParams(lp);
     }
 
+    private final Runnable mRunnableSwing = new Runnable() {
+        @Override
+        public void run() {
+            yoYoAnimate = YoYo.with(Anim.Swing.getYoyo()).duration(800).repeat(-1).playOn(iv_icon);
+        }
+    };
+
     public PicGridViewStatus getGridStatus(){
         return gridStatus;
     }
@@ -70,6 +77,8 @@ public class PicGridView extends FrameLayout {
         this.gridStatus = status;
         // The Wrong swing repeats forever, so it must be stopped before switching to any other
         // state.
+        // A swing posted for an earlier Wrong state that has not started yet is dropped too.
+        iv_icon.removeCallbacks(mRunnableSwing);
         if(yoYoAnimate!=null){
             yoYoAnimate.stop();
         }
@@ -99,12 +108,7 @@ public class PicGridView extends FrameLayout {
 
             // Posted so the swing starts after the icon has been laid out. It repeats until the
             // next setGridStatus call.
-            iv_icon.post(new Runnable() {
-                @Override
-                public void run() {
-                    yoYoAnimate = YoYo.with(Anim.Swing.getYoyo()).duration(800).repeat(-1).playOn(iv_icon);
-                }
-            });
+            iv_icon.post(mRunnableSwing);
         } else if (status == PicGridViewStatus.Selected) {
             this.fl_bg.setBackgroundColor(Color.parseColor("#45b3ff"));
             this.fl_bg.setStroke(1,Color.parseColor("#339be3"));

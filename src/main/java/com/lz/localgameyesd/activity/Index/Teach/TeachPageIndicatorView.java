@@ -44,6 +44,7 @@ public class TeachPageIndicatorView extends LinearLayout {
 
     public void setTotalPage(int totalPge) {
         ll_container.removeAllViews();
+        listDots.clear();
         int dotsize = ScreenUtils.dp2px(getContext(), 11);
         int dotHSpace = ScreenUtils.dp2px(getContext(), 10);
         // The radius is half the adapted dot size, so each 11dp square is drawn as a circle.
