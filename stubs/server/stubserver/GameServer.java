@@ -3,7 +3,7 @@
  * logout, write-off), VIP info (billing always answers unpaid), tap statistics, version check and
  * the sudoku level list / level config / progress. A small JDK HttpServer on 127.0.0.1; the app
  * reaches it through HttpUtil's setting (System property yesd.server = baseUrl()).
- * Paths as in SERVER-API.md; hosts are ignored and doubled slashes accepted.
+ * Hosts are ignored and doubled slashes accepted.
  */
 package stubserver;
 

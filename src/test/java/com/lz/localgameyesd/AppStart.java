@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lz.localgameyesd.utils.HTTPUtils.HttpUtil;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -99,7 +100,7 @@ public class AppStart {
         // frames come with the (virtual) clock, as on a device's vsync, not whenever one is asked for
         ShadowChoreographer.setPaused(true);
         server = GameServer.start();
-        System.setProperty("yesd.server", server.baseUrl());
+        System.setProperty(HttpUtil.SERVER_PROPERTY, server.baseUrl());
         Integer newest = Integer.getInteger("newest");
         if (newest != null) server.setNewestVersion(newest, newest + ".0.0");
         installWeChat();
@@ -113,7 +114,7 @@ public class AppStart {
     }
 
     public void close() {
-        System.clearProperty("yesd.server");
+        System.clearProperty(HttpUtil.SERVER_PROPERTY);
         if (server != null) server.stop();
     }
 

@@ -18,11 +18,11 @@ import org.robolectric.android.controller.ActivityController;
  */
 abstract class GameRound<T extends Activity> extends CountingSupport {
     final String mtype;
-    final int noId;
+    final int numberViewId;
 
-    GameRound(String mtype, int noId) {
+    GameRound(String mtype, int numberViewId) {
         this.mtype = mtype;
-        this.noId = noId;
+        this.numberViewId = numberViewId;
     }
 
     abstract ActivityController<T> open();
@@ -37,17 +37,17 @@ abstract class GameRound<T extends Activity> extends CountingSupport {
         String q1 = saved(mtype);
         answer(a, false);
         idle(1300);
-        assertEquals("1", text(a, noId));
+        assertEquals("1", text(a, numberViewId));
         assertEquals(q1, saved(mtype));
 
         answer(a, true);
         idle(2000);
-        assertEquals("2", text(a, noId));
+        assertEquals("2", text(a, numberViewId));
         String q2 = saved(mtype);
         leave(c);
 
         a = open().get();
-        assertEquals("2", text(a, noId));
+        assertEquals("2", text(a, numberViewId));
         assertEquals(q2, saved(mtype));
         for (int n = 2; n <= 5; n++) {
             assertFalse(roundEndShown(a));
@@ -59,6 +59,6 @@ abstract class GameRound<T extends Activity> extends CountingSupport {
         a.findViewById(R.id.btn_continue).performClick();
         idle(0);
         assertFalse(roundEndShown(a));
-        assertEquals("1", text(a, noId));
+        assertEquals("1", text(a, numberViewId));
     }
 }

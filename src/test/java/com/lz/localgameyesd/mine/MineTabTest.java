@@ -36,6 +36,7 @@ import com.lz.localgameyesd.utils.AccountManager;
 import com.lz.localgameyesd.utils.CacheUtis.SharedPreferencesUtil;
 import com.lz.localgameyesd.utils.HTTPUtils.HttpUtil;
 import com.lz.localgameyesd.utils.UnicodeUtil;
+import com.lz.localgameyesd.view.CheckBoxView;
 import com.lz.localgameyesd.wxapi.WXEntryActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -259,7 +260,7 @@ public class MineTabTest {
     /** Ticks the agreement, taps 微信登录 with WeChat present, then WeChat answers. */
     private void loginThroughWeChat(String code) {
         AppStart.installWeChat();
-        if (!((com.lz.localgameyesd.view.CheckBoxView) mine.findViewById(R.id.cb_xieyi)).isChecked()) {
+        if (!((CheckBoxView) mine.findViewById(R.id.cb_xieyi)).isChecked()) {
             tap(mine, R.id.cb_xieyi);
         }
         tap(mine, R.id.tv_login);

@@ -42,7 +42,7 @@ abstract class SudokuSupport {
     ActivityController<SelectLevelActivity> listController;
 
     @Before
-    public void startServer() throws Exception {
+    public void resetDbAndPauseFrames() throws Exception {
         // DbService keeps the context of its first caller; each test has a new application
         Field db = DbService.class.getDeclaredField("instance");
         db.setAccessible(true);

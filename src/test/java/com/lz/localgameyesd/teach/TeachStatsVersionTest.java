@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-/** issue 8：数独教学页、教学列表、点击统计、版本检测 */
+/** 数独教学页、教学列表、点击统计、版本检测 */
 @RunWith(RobolectricTestRunner.class)
 public class TeachStatsVersionTest {
     @Rule

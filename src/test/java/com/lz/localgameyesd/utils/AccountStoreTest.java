@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1/J2：会员与登录标志写在 SharedPreferencesUtil，由 AccountManager 读取与清除 */
+/** 会员与登录标志写在 SharedPreferencesUtil，由 AccountManager 读取与清除 */
 @RunWith(RobolectricTestRunner.class)
 public class AccountStoreTest {
 

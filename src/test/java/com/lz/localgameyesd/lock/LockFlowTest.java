@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 /** 体力、玩法锁、看视频解锁与开通VIP：从首页/训练页按用户的操作走一遍 */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.lz.lzpay")
-public class LockJobsTest {
+public class LockFlowTest {
 
     /** 测试安排的"已支付"答复（替换计费替身） */
     @Implements(PayUtil.class)
