@@ -82,13 +82,13 @@ public class SelectLevelActivity extends BaseActivity
             tiliScene = "tl_sz_9g";
         }
 
-        flFloat = (FrameLayout) findViewById(R.id.fl_float);
+        flFloat = findViewById(R.id.fl_float);
         findViewById(R.id.iv_back).setOnClickListener(mClickListener);
-        mRecyclerView =  (RecyclerView) findViewById(R.id.recyclerview);
-        ViewTreeObserver orientation_landscape = mRecyclerView.getViewTreeObserver();
+        mRecyclerView =  findViewById(R.id.recyclerview);
+        ViewTreeObserver viewTreeObserver = mRecyclerView.getViewTreeObserver();
         // The adapter needs the RecyclerView's measured width to size square cells, so the layout
         // manager, adapter and first load wait for the first layout pass.
-        orientation_landscape.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+        viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
         {
             @Override
             public void onGlobalLayout()

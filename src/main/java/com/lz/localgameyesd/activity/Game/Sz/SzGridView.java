@@ -51,8 +51,8 @@ public class SzGridView extends FrameLayout {
         View view = View.inflate(context, R.layout.view_sz_grid, null);
         addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         setClipChildren(false);
-        fl_bg= (FitSizeFrameLayout) view.findViewById(R.id.fl_bg);
-        tv_number = (TextView) view.findViewById(R.id.tv_number);
+        fl_bg= view.findViewById(R.id.fl_bg);
+        tv_number = view.findViewById(R.id.tv_number);
         // Starts the cell blank; tv_number must already be looked up.
         setShowedNum(0);
     }

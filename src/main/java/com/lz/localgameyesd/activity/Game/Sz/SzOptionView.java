@@ -31,8 +31,8 @@ public class SzOptionView extends FrameLayout {
         View view = View.inflate(context, R.layout.view_sz_option, null);
         addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         setClipChildren(false);
-        tv_number = (TextView) view.findViewById(R.id.tv_number);
-        tv_cnt = (TextView) view.findViewById(R.id.tv_cnt);
+        tv_number = view.findViewById(R.id.tv_number);
+        tv_cnt = view.findViewById(R.id.tv_cnt);
     }
 
     public int getNum() {

@@ -238,7 +238,7 @@ public class SzSdActivity extends BaseActivity {
                     listGV.add(gridView);
                 }
             }
-            listSzGridsCols.add(listGV);
+            listSzGridsGongs.add(listGV);
         }
 
     }
@@ -339,7 +339,6 @@ public class SzSdActivity extends BaseActivity {
         fl_star_progress.setScaleX(1f);
         animator = ObjectAnimator.ofFloat(fl_star_progress, "scaleX", 1f, 0f);
         animator.setInterpolator(new LinearInterpolator());
-        // 9 * 60 * 1000 = 540000 ms for the full bar.
         animator.setDuration(stars_sec * 1000);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -348,8 +347,8 @@ public class SzSdActivity extends BaseActivity {
                 int va100 = (int) (va * 100);
                 // The animated value falls from 1 to 0 over stars_sec, and frames can skip past
                 // any exact value, so each threshold is a window. With 540 s, star 3 greys once
-                // about 151 s have passed (value 0.72) and star 2 at about 335 s (0.38). The timer
-                // never takes stars below 1.
+                // about 146 s have passed (value below 0.73) and star 2 at about 329 s (below 0.39).
+                // The timer never takes stars below 1.
                 if (66 <= va100 && va100 <= 72) {//1/3
                     iv_star_3.setImageResource(R.mipmap.play_img_starsgrey);
                     stars = 2;
@@ -517,7 +516,7 @@ public class SzSdActivity extends BaseActivity {
         }
     }
 
-    private void showFinishView(boolean finish) {
+    private void showFinishView(boolean isSuccess) {
         // Set at once so grid and option clicks are ignored during the 1000 ms before the view
         // appears.
         gameOver = true;
@@ -528,13 +527,13 @@ public class SzSdActivity extends BaseActivity {
         flFloat.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (finish) {
+                if (isSuccess) {
                     // Stamina for the scene is charged only on a win.
                     TiliManager.getInstance(SzSdActivity.this).cutTili(tiliScene);
                 }
 
                 FinishFloatView floatView = new FinishFloatView(SzSdActivity.this);
-                floatView.setTiliScene(mtype, tiliScene, level, finish, stars, wrong_times, wrong_limit);
+                floatView.setTiliScene(mtype, tiliScene, level, isSuccess, stars, wrong_times, wrong_limit);
                 floatView.setComplete(new FinishFloatView.INoFinishFloatComplete() {
                     @Override
                     public void nextLevel() {

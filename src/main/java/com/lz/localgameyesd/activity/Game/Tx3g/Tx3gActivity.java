@@ -251,7 +251,7 @@ public class Tx3gActivity extends BaseActivity {
         tv_wrong_cnt.setText(wrong_times + "");
         tv_wrong_limit.setText(wrong_limit + "");
         for (int i = 0; i < levelBean.getListRow0().size(); i++) {
-            GridBean gridBean = (GridBean) levelBean.getListRow0().get(i);
+            GridBean gridBean = levelBean.getListRow0().get(i);
             PicGridView picGridView = listPicGrids0.get(i);
             // getNum() is a 1-based index into listPics, so it must be 1 to 3. For example, num 2
             // shows listPics.get(1), and num 0 or 4 throws.
@@ -263,7 +263,7 @@ public class Tx3gActivity extends BaseActivity {
             }
         }
         for (int i = 0; i < levelBean.getListRow1().size(); i++) {
-            GridBean gridBean = (GridBean) levelBean.getListRow1().get(i);
+            GridBean gridBean = levelBean.getListRow1().get(i);
             PicGridView picGridView = listPicGrids1.get(i);
             picGridView.setIconRes((int) listPics.get(gridBean.getNum() - 1));
             if (gridBean.getShow() == 1) {
@@ -273,7 +273,7 @@ public class Tx3gActivity extends BaseActivity {
             }
         }
         for (int i = 0; i < levelBean.getListRow2().size(); i++) {
-            GridBean gridBean = (GridBean) levelBean.getListRow2().get(i);
+            GridBean gridBean = levelBean.getListRow2().get(i);
             PicGridView picGridView = listPicGrids2.get(i);
             picGridView.setIconRes((int) listPics.get(gridBean.getNum() - 1));
             if (gridBean.getShow() == 1) {
@@ -286,7 +286,7 @@ public class Tx3gActivity extends BaseActivity {
         // options cover all three images only if row 0 holds nums 1, 2 and 3 in some order. Row 0
         // must hold at least three entries, or the lookup throws.
         for (int i = 0; i < listPics.size(); i++) {
-            GridBean gridBean = (GridBean) levelBean.getListRow0().get(i);
+            GridBean gridBean = levelBean.getListRow0().get(i);
             PicOptionView picOptionView = listPicOptionV.get(i);
             picOptionView.setIconRes((int) listPics.get(gridBean.getNum() - 1));
         }
@@ -302,13 +302,12 @@ public class Tx3gActivity extends BaseActivity {
         fl_star_progress.setScaleX(1f);
         animator = ObjectAnimator.ofFloat(fl_star_progress, "scaleX", 1f, 0f);
         animator.setInterpolator(new LinearInterpolator());
-        // 540 s × 1000 = 540000 ms, which is well within int range.
         animator.setDuration(stars_sec * 1000);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float aniVal = (float) valueAnimator.getAnimatedValue();
-                Integer animPercent = (int) (aniVal * 100);
+                int animPercent = (int) (aniVal * 100);
                 // The animated value falls from 1 to 0, so the percentage counts down. Over 540 s,
                 // star 3 greys once the value drops below 0.73, after about 146 s. Star 2 greys
                 // below 0.39, after about 329 s. One star always remains.
@@ -384,8 +383,8 @@ public class Tx3gActivity extends BaseActivity {
             // 判断该答案是否正确
             int row = curGridView.getGridIndex() / rowCol;
             int col = curGridView.getGridIndex() % rowCol;
-            List rightL0 = new ArrayList(); // 当前行已有的动物
-            List rightL1 = new ArrayList(); // 当前列已有的动物
+            List listRowPics = new ArrayList(); // 当前行已有的动物
+            List listColPics = new ArrayList(); // 当前列已有的动物
             for (PicGridView picGV : listPicGrids) {
                 if (picGV == curGridView) continue;
                 int pgv_row = picGV.getGridIndex() / rowCol;
@@ -396,15 +395,15 @@ public class Tx3gActivity extends BaseActivity {
                     // ignored.
                     int picNum = picGV.getGridStatus() == PicGridView.PicGridViewStatus.Disabled ?
                             picGV.getIconRes() : picGV.getAnswerIconRes();
-                    if (!rightL0.contains(picNum)) {
-                        rightL0.add(picNum);
+                    if (!listRowPics.contains(picNum)) {
+                        listRowPics.add(picNum);
                     }
                 }
                 if (pgv_col == col && picGV.getGridStatus() != PicGridView.PicGridViewStatus.Empty) {
                     int picNum = picGV.getGridStatus() == PicGridView.PicGridViewStatus.Disabled ?
                             picGV.getIconRes() : picGV.getAnswerIconRes();
-                    if (!rightL1.contains(picNum)) {
-                        rightL1.add(picNum);
+                    if (!listColPics.contains(picNum)) {
+                        listColPics.add(picNum);
                     }
                 }
             }
@@ -412,7 +411,7 @@ public class Tx3gActivity extends BaseActivity {
             boolean isWrong = false;
             // Only repeats in the same row or column count as wrong. The level's num for this cell
             // is not compared, so any repeat-free answer is accepted.
-            if (rightL0.contains(curGridView.getAnswerIconRes()) || rightL1.contains(curGridView.getAnswerIconRes())) {
+            if (listRowPics.contains(curGridView.getAnswerIconRes()) || listColPics.contains(curGridView.getAnswerIconRes())) {
                 isWrong = true;
             }
 

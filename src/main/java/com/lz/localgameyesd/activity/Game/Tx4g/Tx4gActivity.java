@@ -169,17 +169,16 @@ public class Tx4gActivity extends BaseActivity {
             picGridView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PicGridView tempClickPicGrid = (PicGridView) v;
-                    clickGridView(tempClickPicGrid);
+                    clickGridView((PicGridView) v);
                 }
             });
         }
 
         // Option order follows ViewUtil's child order, and renderLevel needs at least four
         // options.
-        List<View> tempIvOptions = ViewUtil.getAllChildren(ll_options, PicOptionView.class);
-        for (int oi = 0; oi < tempIvOptions.size(); oi++) {
-            View tempV = tempIvOptions.get(oi);
+        List<View> allOVs = ViewUtil.getAllChildren(ll_options, PicOptionView.class);
+        for (int oi = 0; oi < allOVs.size(); oi++) {
+            View tempV = allOVs.get(oi);
             PicOptionView pov = (PicOptionView) tempV;
             listPicOptionV.add(pov);
             tempV.setOnClickListener(new View.OnClickListener() {
@@ -249,10 +248,10 @@ public class Tx4gActivity extends BaseActivity {
                             for (int gi = 0; gi < gridsJA.length(); gi++) {
                                 // Each entry is one row of grid objects; rows past index 3 are
                                 // read but dropped.
-                                JSONArray templa = (JSONArray) gridsJA.get(gi);
-                                for (int gj = 0; gj < templa.length(); gj++) {
-                                    JSONObject gone = (JSONObject) templa.get(gj);
-                                    GridBean gridBean = mGson.fromJson(gone.toString(), new TypeToken<GridBean>() {
+                                JSONArray rowJA = (JSONArray) gridsJA.get(gi);
+                                for (int gj = 0; gj < rowJA.length(); gj++) {
+                                    JSONObject gridJ = (JSONObject) rowJA.get(gj);
+                                    GridBean gridBean = mGson.fromJson(gridJ.toString(), new TypeToken<GridBean>() {
                                     }.getType());
                                     if (gi == 0) {
                                         levelBean.addGridToListRow0(gridBean);
@@ -373,15 +372,15 @@ public class Tx4gActivity extends BaseActivity {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float cVal = (float) animation.getAnimatedValue();
-                int ppVal = (int) (cVal * 100);
+                float aniVal = (float) animation.getAnimatedValue();
+                int animPercent = (int) (aniVal * 100);
                 // The checks use bands rather than single values, so any frame inside a band drops
                 // a star. With 540 s, star 3 goes between about 146 s and 184 s, and star 2
                 // between about 330 s and 367 s. Stars never fall below 1.
-                if (66 <= ppVal && ppVal <= 72) {
+                if (66 <= animPercent && animPercent <= 72) {
                     iv_star_3.setImageResource(R.mipmap.play_img_starsgrey);
                     stars = 2;
-                } else if (32 <= ppVal && ppVal <= 38) {
+                } else if (32 <= animPercent && animPercent <= 38) {
                     iv_star_2.setImageResource(R.mipmap.play_img_starsgrey);
                     stars = 1;
                 }
@@ -423,16 +422,16 @@ public class Tx4gActivity extends BaseActivity {
         return false;
     }
 
-    private void clickGridView(PicGridView tempClickPicGrid) {
+    private void clickGridView(PicGridView gridView) {
         // 游戏是否结束
         if (gameOver) {
             return;
         }
         // Only Empty, Filled and Wrong grids can be selected. Disabled givens and the grid that is
         // already Selected are ignored.
-        if (tempClickPicGrid.getGridStatus() == PicGridView.PicGridViewStatus.Empty
-                || tempClickPicGrid.getGridStatus() == PicGridView.PicGridViewStatus.Filled
-                || tempClickPicGrid.getGridStatus() == PicGridView.PicGridViewStatus.Wrong) {
+        if (gridView.getGridStatus() == PicGridView.PicGridViewStatus.Empty
+                || gridView.getGridStatus() == PicGridView.PicGridViewStatus.Filled
+                || gridView.getGridStatus() == PicGridView.PicGridViewStatus.Wrong) {
 
         } else {
             return;
@@ -444,8 +443,8 @@ public class Tx4gActivity extends BaseActivity {
             curGridView.setGridStatus(PicGridView.PicGridViewStatus.Empty);
         }
         // 选中当前
-        tempClickPicGrid.setGridStatus(PicGridView.PicGridViewStatus.Selected);
-        curGridView = tempClickPicGrid;
+        gridView.setGridStatus(PicGridView.PicGridViewStatus.Selected);
+        curGridView = gridView;
     }
 
     private void clickOptionView(PicOptionView pov) {
@@ -471,32 +470,32 @@ public class Tx4gActivity extends BaseActivity {
         // This collects the pictures already used in the same row and column. Givens count by
         // their fixed picture, and every other non-Empty grid counts by its answer, so Wrong
         // answers count too.
-        for (PicGridView nextGridV : listPicGrids) {
-            if (nextGridV == curGridView) {
+        for (PicGridView otherGridV : listPicGrids) {
+            if (otherGridV == curGridView) {
                 continue;
             }
-            int nextGridRow = nextGridV.getGridIndex() / rowCol;
-            int nextGridCol = nextGridV.getGridIndex() % rowCol;
-            if (nextGridRow == curRow) {
-                if (nextGridV.getGridStatus() != PicGridView.PicGridViewStatus.Empty) {
+            int otherGridRow = otherGridV.getGridIndex() / rowCol;
+            int otherGridCol = otherGridV.getGridIndex() % rowCol;
+            if (otherGridRow == curRow) {
+                if (otherGridV.getGridStatus() != PicGridView.PicGridViewStatus.Empty) {
                     int ansIconRes;
-                    if (nextGridV.getGridStatus() == PicGridView.PicGridViewStatus.Disabled) {
-                        ansIconRes = nextGridV.getIconRes();
+                    if (otherGridV.getGridStatus() == PicGridView.PicGridViewStatus.Disabled) {
+                        ansIconRes = otherGridV.getIconRes();
                     } else {
-                        ansIconRes = nextGridV.getAnswerIconRes();
+                        ansIconRes = otherGridV.getAnswerIconRes();
                     }
                     if (!listIconRowsBeenUsed.contains(ansIconRes)) {
                         listIconRowsBeenUsed.add(ansIconRes);
                     }
                 }
             }
-            if (nextGridCol == curCol) {
-                if (nextGridV.getGridStatus() != PicGridView.PicGridViewStatus.Empty) {
+            if (otherGridCol == curCol) {
+                if (otherGridV.getGridStatus() != PicGridView.PicGridViewStatus.Empty) {
                     int ansIconRes;
-                    if (nextGridV.getGridStatus() == PicGridView.PicGridViewStatus.Disabled) {
-                        ansIconRes = nextGridV.getIconRes();
+                    if (otherGridV.getGridStatus() == PicGridView.PicGridViewStatus.Disabled) {
+                        ansIconRes = otherGridV.getIconRes();
                     } else {
-                        ansIconRes = nextGridV.getAnswerIconRes();
+                        ansIconRes = otherGridV.getAnswerIconRes();
                     }
                     if (!listIconColsBeenUsed.contains(ansIconRes)) {
                         listIconColsBeenUsed.add(ansIconRes);

@@ -41,7 +41,7 @@ public class FinishFloatView extends FrameLayout {
     private View.OnClickListener mClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            onPageViewClick((View) v);
+            onPageViewClick(v);
         }
     };
     private FrameLayout fl_success;
@@ -81,19 +81,19 @@ public class FinishFloatView extends FrameLayout {
         this.addView(view,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         mAntiShake=new AntiShake();
-        fl_success=(FrameLayout)view.findViewById(R.id.fl_success);
-        iv_star_1=(ImageView) view.findViewById(R.id.iv_star_1);
-        iv_star_2=(ImageView)view.findViewById(R.id.iv_star_2);
-        iv_star_3=(ImageView)view.findViewById(R.id.iv_star_3);
-        ll_success_ytl=(LinearLayout)view.findViewById(R.id.ll_success_ytl);
-        ll_success_wtl=(LinearLayout)view.findViewById(R.id.ll_success_wtl);
-        fl_fail=(FrameLayout) view.findViewById(R.id.fl_fail);
+        fl_success=view.findViewById(R.id.fl_success);
+        iv_star_1=view.findViewById(R.id.iv_star_1);
+        iv_star_2=view.findViewById(R.id.iv_star_2);
+        iv_star_3=view.findViewById(R.id.iv_star_3);
+        ll_success_ytl=view.findViewById(R.id.ll_success_ytl);
+        ll_success_wtl=view.findViewById(R.id.ll_success_wtl);
+        fl_fail=view.findViewById(R.id.fl_fail);
         // These look up through this FrameLayout rather than the inflated view. They only find the
         // ids because the view was added as a child just above, so addView must stay before them.
-        tv_wrong_cnt=(TextView) findViewById(R.id.tv_wrong_cnt);
-        tv_wrong_limit=(TextView)findViewById(R.id.tv_wrong_limit);
-        tv_continue_vip=(TextView)findViewById(R.id.tv_continue_vip);
-        fl_fail_wtl=(FrameLayout)view.findViewById(R.id.fl_fail_wtl);
+        tv_wrong_cnt=findViewById(R.id.tv_wrong_cnt);
+        tv_wrong_limit=findViewById(R.id.tv_wrong_limit);
+        tv_continue_vip=findViewById(R.id.tv_continue_vip);
+        fl_fail_wtl=view.findViewById(R.id.fl_fail_wtl);
 
         iv_star_1.setPivotX(.5f);
         iv_star_1.setPivotY(.5f);
@@ -122,10 +122,10 @@ public class FinishFloatView extends FrameLayout {
      * Stars hidden with GONE are never set VISIBLE again, so a second call on the same instance
      * can show no more stars than the first one did.
      */
-    public void setTiliScene(String mtype, String scene, int Lv, boolean bSuccess, int starCount, int wrong, int wrongLimit) {
+    public void setTiliScene(String mtype, String scene, int lv, boolean bSuccess, int starCount, int wrong, int wrongLimit) {
         this.mtype = mtype;
         this.tiliScene = scene;
-        this.level = Lv;
+        this.level = lv;
 
         // Read once. It picks the ytl or wtl success row and, on failure, decides between fl_fail
         // and fl_fail_wtl.
@@ -141,7 +141,7 @@ public class FinishFloatView extends FrameLayout {
                 @Override
                 public void run() {
                     //插入练习记录
-                    LevelMxBean levelBean = new LevelMxBean(mtype, Lv, starCount);
+                    LevelMxBean levelBean = new LevelMxBean(mtype, lv, starCount);
                     DbService.getInstance(getContext()).insertLevelMx(levelBean);
                 }
             });

@@ -20,7 +20,7 @@ public class FinishRoundView extends FrameLayout {
     private View.OnClickListener mClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            onPageViewClick((View) v);
+            onPageViewClick(v);
         }
     };
     private IFinishRoundDelegate delegate;
@@ -42,7 +42,7 @@ public class FinishRoundView extends FrameLayout {
 
         mAntiShake=new AntiShake();
         //控件添加点击事件
-        tv_cnt=(TextView)view.findViewById(R.id.tv_cnt);
+        tv_cnt=view.findViewById(R.id.tv_cnt);
         view.findViewById(R.id.btn_close).setOnClickListener(mClickListener);
         view.findViewById(R.id.btn_continue).setOnClickListener(mClickListener);
     }

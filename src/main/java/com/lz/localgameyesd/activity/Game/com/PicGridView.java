@@ -44,9 +44,9 @@ public class PicGridView extends FrameLayout {
         // Lets children draw beyond this view's bounds.
         this.setClipChildren(false);
 
-        fl_bg = (FitSizeFrameLayout) view.findViewById(R.id.fl_bg);
-        iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
-        iv_gb = (ImageView) view.findViewById(R.id.iv_gb);
+        fl_bg = view.findViewById(R.id.fl_bg);
+        iv_icon = view.findViewById(R.id.iv_icon);
+        iv_gb = view.findViewById(R.id.iv_gb);
     }
 
     @Override

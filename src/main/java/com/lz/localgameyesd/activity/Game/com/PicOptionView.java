@@ -34,7 +34,7 @@ public class PicOptionView extends FrameLayout {
         // Lets children draw beyond this view's bounds.
         this.setClipChildren(false);
 
-        this.iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
+        this.iv_icon = view.findViewById(R.id.iv_icon);
     }
 
     public int getIconRes() {
