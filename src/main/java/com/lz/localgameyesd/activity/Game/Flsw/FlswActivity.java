@@ -3,7 +3,6 @@ package com.lz.localgameyesd.activity.Game.Flsw;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -97,7 +96,7 @@ public class FlswActivity extends BaseActivity
                                         finish();
                                     }
                                 });
-                                FloatShowUtil.ShowFC((ViewGroup) findViewById(R.id.fl_float), view);
+                                FloatShowUtil.ShowFC(findViewById(R.id.fl_float), view);
                             }
                         }
 
@@ -111,7 +110,7 @@ public class FlswActivity extends BaseActivity
                             finish();
                         }
                     });
-                    FloatShowUtil.ShowFC((ViewGroup) findViewById(R.id.fl_float), finishRoundView);
+                    FloatShowUtil.ShowFC(findViewById(R.id.fl_float), finishRoundView);
                 }else {
                     gameView.setNextTmData();
                 }

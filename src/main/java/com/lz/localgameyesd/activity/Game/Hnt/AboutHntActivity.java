@@ -2,7 +2,6 @@ package com.lz.localgameyesd.activity.Game.Hnt;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ScrollView;
 
 import com.lz.localgameyesd.R;
@@ -23,9 +22,9 @@ public class AboutHntActivity extends BaseActivity {
         ScreenUtils.hideSystemUI(this);
         StatusBarUtils.setTranslucentStatusBar(this);
         StatusBarUtils.setStatusBarFontColor(this, true);
-        ((ImageView)findViewById(R.id.iv_back)).setOnClickListener(mClickListener);
+        findViewById(R.id.iv_back).setOnClickListener(mClickListener);
         // Adds an over-scroll bounce effect to the scroll view.
-        OverScrollDecoratorHelper.setUpOverScroll(((ScrollView) findViewById(R.id.scrollview)));
+        OverScrollDecoratorHelper.setUpOverScroll((ScrollView) findViewById(R.id.scrollview));
     }
     @Override
     protected void onPageViewClick(View v) {

@@ -161,10 +161,10 @@ public class HntActivity extends BaseActivity implements IAnswerHntStatus{
 
         // An empty saved string means this mode has no game in progress, so getAndSetLevel builds
         // a fresh one.
-        String hntLevelDialData = getHntHistoryLevelData(mIntSelectMode);
+        String hntHistoryLevelData = getHntHistoryLevelData(mIntSelectMode);
         int bestStep = getHntBestStep(mIntSelectMode);
         mTextBestStep.setText("" + bestStep);
-        getAndSetLevel(hntLevelDialData);
+        getAndSetLevel(hntHistoryLevelData);
 
     }
 
@@ -173,9 +173,9 @@ public class HntActivity extends BaseActivity implements IAnswerHntStatus{
      * is restarted and the level is saved at once, so even leaving before the first move resumes
      * this exact state.
      */
-    private void getAndSetLevel(String hntLevelDialyData) {
-        if (!TextUtils.isEmpty(hntLevelDialyData)) {
-            this.mHntLevelBean = mGson.fromJson(hntLevelDialyData, HntLevelBean.class);
+    private void getAndSetLevel(String hntHistoryLevelData) {
+        if (!TextUtils.isEmpty(hntHistoryLevelData)) {
+            this.mHntLevelBean = mGson.fromJson(hntHistoryLevelData, HntLevelBean.class);
             mIntStep = this.mHntLevelBean.getStepCnt();
             mLongGameTime = mHntLevelBean.getLevelTime();
         } else {
@@ -258,21 +258,21 @@ public class HntActivity extends BaseActivity implements IAnswerHntStatus{
      * another mode always starts it from scratch and overwrites that mode's saved game. The
      * previous mode's save stays under its own key.
      */
-    private void selectMode(int selectModeIto) {
-        if (mIntSelectMode == selectModeIto) {
+    private void selectMode(int mode) {
+        if (mIntSelectMode == mode) {
             mLinearSelectModePage.setVisibility(View.GONE);
             mImageSelectArrow.setImageResource(R.mipmap.play_topbtn_down);
             return;
         }
-        lightMode(selectModeIto);
+        lightMode(mode);
         // This is assigned before getAndSetLevel, which reads it for the list size and the storage
         // key.
-        mIntSelectMode = selectModeIto;
+        mIntSelectMode = mode;
         mLinearSelectModePage.setVisibility(View.GONE);
         mImageSelectArrow.setImageResource(R.mipmap.play_topbtn_down);
         cancleAddGameTime();
-        mTextTitleMode.setText("" + selectModeIto);
-        setHntMode(selectModeIto);
+        mTextTitleMode.setText("" + mode);
+        setHntMode(mode);
         getAndSetLevel("");
     }
 
@@ -345,7 +345,7 @@ public class HntActivity extends BaseActivity implements IAnswerHntStatus{
         Runnable runnableGetHeightSuccess = new Runnable() {
             @Override
             public void run() {
-                FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) (mHntView.getLayoutParams());
+                FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) mHntView.getLayoutParams();
                 if (height <= mIntMaxContentHeight) {
                     //适配完全
                     params1.height = FrameLayout.LayoutParams.WRAP_CONTENT;
@@ -632,8 +632,8 @@ public class HntActivity extends BaseActivity implements IAnswerHntStatus{
         return AccountManager.getInstance(this).getString("history_data_hnt_mode_" + mode + "_", "");
     }
 
-    public void setHntBestStep(int mode, int nowPoint) {
-        AccountManager.getInstance(this).putInt("hnt_best_step_" + mode + "_", nowPoint);
+    public void setHntBestStep(int mode, int bestStep) {
+        AccountManager.getInstance(this).putInt("hnt_best_step_" + mode + "_", bestStep);
     }
 
     public int getHntBestStep(int mode) {

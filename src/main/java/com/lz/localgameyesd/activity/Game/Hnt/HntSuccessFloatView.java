@@ -31,18 +31,18 @@ public class HntSuccessFloatView extends FrameLayout {
     public HntSuccessFloatView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        View View_v = View.inflate(context, R.layout.view_float_hnt_success, null);
-        this.addView(View_v, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        View view = View.inflate(context, R.layout.view_float_hnt_success, null);
+        this.addView(view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         mAntiShake = new AntiShake();
-        View_v.findViewById(R.id.fl_root).setOnClickListener(mClickListener);
-        View_v.findViewById(R.id.btn_close).setOnClickListener(mClickListener);
-        View_v.findViewById(R.id.tv_again_level).setOnClickListener(mClickListener);
-        View_v.findViewById(R.id.tv_next_level).setOnClickListener(mClickListener);
+        view.findViewById(R.id.fl_root).setOnClickListener(mClickListener);
+        view.findViewById(R.id.btn_close).setOnClickListener(mClickListener);
+        view.findViewById(R.id.tv_again_level).setOnClickListener(mClickListener);
+        view.findViewById(R.id.tv_next_level).setOnClickListener(mClickListener);
 
-        tv_level_mode = View_v.findViewById(R.id.tv_level_mode);
-        tv_level_time = View_v.findViewById(R.id.tv_level_time);
-        tv_step = View_v.findViewById(R.id.tv_step);
+        tv_level_mode = view.findViewById(R.id.tv_level_mode);
+        tv_level_time = view.findViewById(R.id.tv_level_time);
+        tv_step = view.findViewById(R.id.tv_step);
 
     }
 

@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -230,7 +229,7 @@ public class JydsActivity extends BaseActivity implements IAnswerJydsStatus {
                             finish();
                         }
                     });
-                    FloatShowUtil.ShowFC((ViewGroup) findViewById(R.id.fl_float), mNoTiliFloatView);
+                    FloatShowUtil.ShowFC(findViewById(R.id.fl_float), mNoTiliFloatView);
                 }
             }
 
@@ -244,7 +243,7 @@ public class JydsActivity extends BaseActivity implements IAnswerJydsStatus {
                 finish();
             }
         });
-        FloatShowUtil.ShowFC((ViewGroup) findViewById(R.id.fl_float), finishRoundView);
+        FloatShowUtil.ShowFC(findViewById(R.id.fl_float), finishRoundView);
     }
 
     public void startRound() {

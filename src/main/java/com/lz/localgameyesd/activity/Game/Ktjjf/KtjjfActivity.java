@@ -3,7 +3,6 @@ package com.lz.localgameyesd.activity.Game.Ktjjf;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -68,11 +67,11 @@ public class KtjjfActivity extends BaseActivity {
         }
         findViewById(R.id.iv_back).setOnClickListener(mClickListener);
 
-        tv_xh_cur = (TextView) findViewById(R.id.tv_xh_cur);
-        tv_xh_total = (TextView) findViewById(R.id.tv_xh_total);
+        tv_xh_cur = findViewById(R.id.tv_xh_cur);
+        tv_xh_total = findViewById(R.id.tv_xh_total);
         tv_xh_total.setText("/"+total);
-        gameView = (KtjjfGameView) findViewById(R.id.gameView);
-        fl_float = (FrameLayout) findViewById(R.id.fl_float);
+        gameView = findViewById(R.id.gameView);
+        fl_float = findViewById(R.id.fl_float);
         // Wrong answers are handled inside the game view, which shows the same question again.
         // Only a right answer advances.
         gameView.setDelegate(new GameInterface.IGameInterfaceDelegate() {
@@ -152,14 +151,14 @@ public class KtjjfActivity extends BaseActivity {
                             startRound();
                         }
                     });
-                    FloatShowUtil.ShowFC(((ViewGroup) findViewById(R.id.fl_float)), noTiliFloatView);
+                    FloatShowUtil.ShowFC(findViewById(R.id.fl_float), noTiliFloatView);
                     return;
                 } else {
                     startRound();
                 }
             }
         });
-        FloatShowUtil.ShowFC(((ViewGroup) findViewById(R.id.fl_float)), finishRoundView);
+        FloatShowUtil.ShowFC(findViewById(R.id.fl_float), finishRoundView);
     }
 
     @Override

@@ -82,30 +82,30 @@ public class KtjjfGameView extends FitSizeFrameLayout {
     private void initView(Context context) {
         setClipChildren(false);
         View rootView = View.inflate(context, R.layout.view_ktjjf, null);
-        mTextShiZi = (TextView) rootView.findViewById(R.id.tv_shizi);
-        mTextAnswer = (TextView) rootView.findViewById(R.id.tv_answer);
-        mImageRightIcon = (ImageView) rootView.findViewById(R.id.iv_right_icon);
-        mListIcon.add((ImageView) rootView.findViewById(R.id.iv_icon1));
-        mListIcon.add((ImageView) rootView.findViewById(R.id.iv_icon2));
-        mListIcon.add((ImageView) rootView.findViewById(R.id.iv_icon3));
-        mListIcon.add((ImageView) rootView.findViewById(R.id.iv_icon4));
-        mListIcon.add((ImageView) rootView.findViewById(R.id.iv_icon5));
-        mListIcon.add((ImageView) rootView.findViewById(R.id.iv_icon6));
-        mListIcon.add((ImageView) rootView.findViewById(R.id.iv_icon7));
-        mListIcon.add((ImageView) rootView.findViewById(R.id.iv_icon8));
-        mListIcon.add((ImageView) rootView.findViewById(R.id.iv_icon9));
-        mListIcon.add((ImageView) rootView.findViewById(R.id.iv_icon10));
+        mTextShiZi = rootView.findViewById(R.id.tv_shizi);
+        mTextAnswer = rootView.findViewById(R.id.tv_answer);
+        mImageRightIcon = rootView.findViewById(R.id.iv_right_icon);
+        mListIcon.add(rootView.findViewById(R.id.iv_icon1));
+        mListIcon.add(rootView.findViewById(R.id.iv_icon2));
+        mListIcon.add(rootView.findViewById(R.id.iv_icon3));
+        mListIcon.add(rootView.findViewById(R.id.iv_icon4));
+        mListIcon.add(rootView.findViewById(R.id.iv_icon5));
+        mListIcon.add(rootView.findViewById(R.id.iv_icon6));
+        mListIcon.add(rootView.findViewById(R.id.iv_icon7));
+        mListIcon.add(rootView.findViewById(R.id.iv_icon8));
+        mListIcon.add(rootView.findViewById(R.id.iv_icon9));
+        mListIcon.add(rootView.findViewById(R.id.iv_icon10));
 
-        mListBgIcon.add((ImageView) rootView.findViewById(R.id.iv__bg_icon1));
-        mListBgIcon.add((ImageView) rootView.findViewById(R.id.iv__bg_icon2));
-        mListBgIcon.add((ImageView) rootView.findViewById(R.id.iv__bg_icon3));
-        mListBgIcon.add((ImageView) rootView.findViewById(R.id.iv__bg_icon4));
-        mListBgIcon.add((ImageView) rootView.findViewById(R.id.iv__bg_icon5));
-        mListBgIcon.add((ImageView) rootView.findViewById(R.id.iv__bg_icon6));
-        mListBgIcon.add((ImageView) rootView.findViewById(R.id.iv__bg_icon7));
-        mListBgIcon.add((ImageView) rootView.findViewById(R.id.iv__bg_icon8));
-        mListBgIcon.add((ImageView) rootView.findViewById(R.id.iv__bg_icon9));
-        mListBgIcon.add((ImageView) rootView.findViewById(R.id.iv__bg_icon10));
+        mListBgIcon.add(rootView.findViewById(R.id.iv__bg_icon1));
+        mListBgIcon.add(rootView.findViewById(R.id.iv__bg_icon2));
+        mListBgIcon.add(rootView.findViewById(R.id.iv__bg_icon3));
+        mListBgIcon.add(rootView.findViewById(R.id.iv__bg_icon4));
+        mListBgIcon.add(rootView.findViewById(R.id.iv__bg_icon5));
+        mListBgIcon.add(rootView.findViewById(R.id.iv__bg_icon6));
+        mListBgIcon.add(rootView.findViewById(R.id.iv__bg_icon7));
+        mListBgIcon.add(rootView.findViewById(R.id.iv__bg_icon8));
+        mListBgIcon.add(rootView.findViewById(R.id.iv__bg_icon9));
+        mListBgIcon.add(rootView.findViewById(R.id.iv__bg_icon10));
 
         mListAllIconType.add(R.mipmap.ktjjf_play_fruit_1);
         mListAllIconType.add(R.mipmap.ktjjf_play_fruit_2);
@@ -116,16 +116,16 @@ public class KtjjfGameView extends FitSizeFrameLayout {
         mListAllIconType.add(R.mipmap.ktjjf_play_fruit_7);
         mListAllIconType.add(R.mipmap.ktjjf_play_fruit_8);
 
-        mListLine1Icons.add((FrameLayout) rootView.findViewById(R.id.fl_icon1));
-        mListLine1Icons.add((FrameLayout) rootView.findViewById(R.id.fl_icon2));
-        mListLine1Icons.add((FrameLayout) rootView.findViewById(R.id.fl_icon3));
-        mListLine1Icons.add((FrameLayout) rootView.findViewById(R.id.fl_icon4));
-        mListLine1Icons.add((FrameLayout) rootView.findViewById(R.id.fl_icon5));
-        mLinearLine2Icon = (LinearLayout) rootView.findViewById(R.id.ll_line2_icon);
+        mListLine1Icons.add(rootView.findViewById(R.id.fl_icon1));
+        mListLine1Icons.add(rootView.findViewById(R.id.fl_icon2));
+        mListLine1Icons.add(rootView.findViewById(R.id.fl_icon3));
+        mListLine1Icons.add(rootView.findViewById(R.id.fl_icon4));
+        mListLine1Icons.add(rootView.findViewById(R.id.fl_icon5));
+        mLinearLine2Icon = rootView.findViewById(R.id.ll_line2_icon);
 
-        mTextClickAnswer1 = (FitSizeTextView) rootView.findViewById(R.id.tv_click_answer1);
-        mTextClickAnswer2 = (FitSizeTextView) rootView.findViewById(R.id.tv_click_answer2);
-        mTextClickAnswer3 = (FitSizeTextView) rootView.findViewById(R.id.tv_click_answer3);
+        mTextClickAnswer1 = rootView.findViewById(R.id.tv_click_answer1);
+        mTextClickAnswer2 = rootView.findViewById(R.id.tv_click_answer2);
+        mTextClickAnswer3 = rootView.findViewById(R.id.tv_click_answer3);
         mTextClickAnswer1.setOnClickListener(mClickListener);
         mTextClickAnswer2.setOnClickListener(mClickListener);
         mTextClickAnswer3.setOnClickListener(mClickListener);
@@ -361,10 +361,10 @@ public class KtjjfGameView extends FitSizeFrameLayout {
         }
     }
 
-    private void setClickEnable(boolean bool) {
-        mTextClickAnswer1.setClickable(bool);
-        mTextClickAnswer2.setClickable(bool);
-        mTextClickAnswer3.setClickable(bool);
+    private void setClickEnable(boolean enable) {
+        mTextClickAnswer1.setClickable(enable);
+        mTextClickAnswer2.setClickable(enable);
+        mTextClickAnswer3.setClickable(enable);
     }
 
 }

@@ -137,7 +137,7 @@ public class RswsGameView extends FrameLayout {
         // Distractors exclude both answers, so no option number repeats. With sw != gw, 7 values
         // remain; with sw == gw, 8 remain, so get(2) below always exists.
         for (int i = 1; i <= 9; i++) {
-            if (i == sw | i == gw) {
+            if (i == sw || i == gw) {
                 continue;
             }
             listRandom.add(i);
@@ -370,8 +370,7 @@ public class RswsGameView extends FrameLayout {
         } else if (id == R.id.gridV_gw) {
             clickGridV(gridV_gw);
         } else if (listOptionViews.contains(v)) {
-            RswsOptionView optionView = (RswsOptionView) v;
-            clickOptionV(optionView);
+            clickOptionV((RswsOptionView) v);
         }
     }
 

@@ -68,13 +68,13 @@ public class RswsGridView extends FrameLayout {
             iv_dash_line.setVisibility(GONE);
         } else if (gridStatus == RswsGridViewStatus.Wrong) {
             fl_bg.setBackgroundColor(Color.parseColor("#f6f7fd"));
-            fl_bg.setStroke(2,0);
+            fl_bg.setStroke(2,Color.TRANSPARENT);
             tv_num.setTextColor(Color.parseColor("#f86666"));
             iv_dash_line.setImageResource(R.mipmap.sg_rssw_wrong);
             iv_dash_line.setVisibility(VISIBLE);
         } else if (gridStatus == RswsGridViewStatus.Selected) {
             fl_bg.setBackgroundColor(Color.parseColor("#f6f7fd"));
-            fl_bg.setStroke(2,0);
+            fl_bg.setStroke(2,Color.TRANSPARENT);
             tv_num.setTextColor(Color.parseColor("#435257"));
             // The Selected cell shows the input marker instead of a number, so re-entering a
             // Filled cell clears its shown value.

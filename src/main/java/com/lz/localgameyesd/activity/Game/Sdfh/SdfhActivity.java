@@ -3,7 +3,6 @@ package com.lz.localgameyesd.activity.Game.Sdfh;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -53,13 +52,13 @@ public class SdfhActivity extends BaseActivity {
 
     private void initView(){
         findViewById(R.id.iv_back).setOnClickListener(mClickListener);
-        tv_xh_cur = (TextView) findViewById(R.id.tv_xh_cur);
-        tv_xh_total = (TextView) findViewById(R.id.tv_xh_total);
+        tv_xh_cur = findViewById(R.id.tv_xh_cur);
+        tv_xh_total = findViewById(R.id.tv_xh_total);
         tv_xh_total.setText("/" + total);
 
-        gameView_he = (SdfhHeGameView) findViewById(R.id.gameView_he);
-        gameView_fen = (SdfhFenGameView) findViewById(R.id.gameView_fen);
-        fl_float = (FrameLayout) findViewById(R.id.fl_float);
+        gameView_he = findViewById(R.id.gameView_he);
+        gameView_fen = findViewById(R.id.gameView_fen);
+        fl_float = findViewById(R.id.fl_float);
 
         // One delegate is shared by both views. answerWrong is empty because the view itself
         // restores the "?" cell and re-enables the options.
@@ -170,7 +169,7 @@ public class SdfhActivity extends BaseActivity {
                             finish();
                         }
                     });
-                    FloatShowUtil.ShowFC((ViewGroup) findViewById(R.id.fl_float),noTiliV);
+                    FloatShowUtil.ShowFC(findViewById(R.id.fl_float),noTiliV);
                 }
             }
 
@@ -184,7 +183,7 @@ public class SdfhActivity extends BaseActivity {
                 finish();
             }
         });
-        FloatShowUtil.ShowFC((ViewGroup) findViewById(R.id.fl_float),roundV);
+        FloatShowUtil.ShowFC(findViewById(R.id.fl_float),roundV);
     }
 
     @Override

@@ -70,9 +70,9 @@ public class SdfhFenGameView extends FrameLayout{
     public SdfhFenGameView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         View rootV = View.inflate(context, R.layout.view_sdfh_fen,null);
-        addView(rootV,new LayoutParams(-1,-1));
+        addView(rootV,new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mAntiShake = new AntiShake();
-        iv_raw = (ImageView) findViewById(R.id.iv_raw);
+        iv_raw = findViewById(R.id.iv_raw);
         iv_raw.setOnClickListener(mClickListener);
         // Two 200 ms frames make the speaker icon toggle while the rule voice plays.
         animationDrawable = new AnimationDrawable();
@@ -80,18 +80,18 @@ public class SdfhFenGameView extends FrameLayout{
         animationDrawable.addFrame(getResources().getDrawable(R.mipmap.sg_lb2),200);
 
 
-        numV_1 = (SdfhNumSmallView) rootV.findViewById(R.id.numV_1);
-        numV_2 = (SdfhNumSmallView) rootV.findViewById(R.id.numV_2);
-        sumNumV = (SdfhNumBigView) rootV.findViewById(R.id.sumNumV);
-        fl_right = (FrameLayout) rootV.findViewById(R.id.fl_right);
-        iv_star_1 = (ImageView) rootV.findViewById(R.id.iv_star_1);
-        iv_star_2 = (ImageView) rootV.findViewById(R.id.iv_star_2);
-        iv_star_3 = (ImageView) rootV.findViewById(R.id.iv_star_3);
+        numV_1 = rootV.findViewById(R.id.numV_1);
+        numV_2 = rootV.findViewById(R.id.numV_2);
+        sumNumV = rootV.findViewById(R.id.sumNumV);
+        fl_right = rootV.findViewById(R.id.fl_right);
+        iv_star_1 = rootV.findViewById(R.id.iv_star_1);
+        iv_star_2 = rootV.findViewById(R.id.iv_star_2);
+        iv_star_3 = rootV.findViewById(R.id.iv_star_3);
 
-        RswsOptionView optionV_0 = (RswsOptionView) rootV.findViewById(R.id.optionV_0);
-        RswsOptionView optionV_1 = (RswsOptionView) rootV.findViewById(R.id.optionV_1);
-        RswsOptionView optionV_2 = (RswsOptionView) rootV.findViewById(R.id.optionV_2);
-        RswsOptionView optionV_3 = (RswsOptionView) rootV.findViewById(R.id.optionV_3);
+        RswsOptionView optionV_0 = rootV.findViewById(R.id.optionV_0);
+        RswsOptionView optionV_1 = rootV.findViewById(R.id.optionV_1);
+        RswsOptionView optionV_2 = rootV.findViewById(R.id.optionV_2);
+        RswsOptionView optionV_3 = rootV.findViewById(R.id.optionV_3);
         listOptionViews.add(optionV_0);
         listOptionViews.add(optionV_1);
         listOptionViews.add(optionV_2);
@@ -228,7 +228,7 @@ public class SdfhFenGameView extends FrameLayout{
                 protected void prepare(View target) {
                     getAnimatorAgent().playTogether(
                             ObjectAnimator.ofFloat(target, "scaleX",0.2f,0.5f,0.4f),
-                            ObjectAnimator.ofFloat(target, "scaleY",1f*0.2f,1f*0.5f,1f*0.4f),
+                            ObjectAnimator.ofFloat(target, "scaleY",0.2f,0.5f,0.4f),
                             ObjectAnimator.ofFloat(target, "alpha", 0, 1)
                     );
                 }
@@ -319,8 +319,7 @@ public class SdfhFenGameView extends FrameLayout{
 
         // Only the four option views reach clickOptionV.
         if (listOptionViews.contains(view)){
-            RswsOptionView optionView = (RswsOptionView) view;
-            clickOptionV(optionView);
+            clickOptionV((RswsOptionView) view);
         }
     }
 }

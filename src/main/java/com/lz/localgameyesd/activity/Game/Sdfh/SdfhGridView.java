@@ -47,12 +47,12 @@ public class SdfhGridView extends FrameLayout{
         View rootV = View.inflate(context, R.layout.view_sdfh_grid,null);
         // Clipping is turned off so child drawing that reaches past the cell bounds is not cut
         // off.
-        addView(rootV,new LinearLayout.LayoutParams(-2,-2));
+        addView(rootV,new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         setClipChildren(false);
 
-        fl_bg = (FitSizeFrameLayout) rootV.findViewById(R.id.fl_bg);
-        iv_dash_line = (ImageView) rootV.findViewById(R.id.iv_dash_line);
-        tv_num = (TextView) rootV.findViewById(R.id.tv_num);
+        fl_bg = rootV.findViewById(R.id.fl_bg);
+        iv_dash_line = rootV.findViewById(R.id.iv_dash_line);
+        tv_num = rootV.findViewById(R.id.tv_num);
     }
 
     /**

@@ -73,25 +73,25 @@ public class SdfhHeGameView extends FrameLayout{
 		// a null test.
 		mAntiShake=new AntiShake();
 		
-		iv_raw = (ImageView)findViewById(R.id.iv_raw);
+		iv_raw = findViewById(R.id.iv_raw);
 		iv_raw.setOnClickListener(mClickListener);
 		
 		animationDrawable = new AnimationDrawable();
 		animationDrawable.addFrame(getResources().getDrawable(R.mipmap.sg_lb), 200);
 		animationDrawable.addFrame(getResources().getDrawable(R.mipmap.sg_lb2), 200);
 		
-		numV_1 = (SdfhNumSmallView)view.findViewById(R.id.numV_1);
-		numV_2 = (SdfhNumSmallView)view.findViewById(R.id.numV_2);
-		sumNumV = (SdfhNumBigView)view.findViewById(R.id.sumNumV);
-		fl_right = (FrameLayout)view.findViewById(R.id.fl_right);
-		iv_star_1 = (ImageView)view.findViewById(R.id.iv_star_1);
-		iv_star_2 = (ImageView)view.findViewById(R.id.iv_star_2);
-		iv_star_3 = (ImageView)view.findViewById(R.id.iv_star_3);
+		numV_1 = view.findViewById(R.id.numV_1);
+		numV_2 = view.findViewById(R.id.numV_2);
+		sumNumV = view.findViewById(R.id.sumNumV);
+		fl_right = view.findViewById(R.id.fl_right);
+		iv_star_1 = view.findViewById(R.id.iv_star_1);
+		iv_star_2 = view.findViewById(R.id.iv_star_2);
+		iv_star_3 = view.findViewById(R.id.iv_star_3);
 		
-		RswsOptionView optionV_0 = (RswsOptionView)view.findViewById(R.id.optionV_0);
-		RswsOptionView optionV_1 = (RswsOptionView)view.findViewById(R.id.optionV_1);
-		RswsOptionView optionV_2 = (RswsOptionView)view.findViewById(R.id.optionV_2);
-		RswsOptionView optionV_3 = (RswsOptionView)view.findViewById(R.id.optionV_3);
+		RswsOptionView optionV_0 = view.findViewById(R.id.optionV_0);
+		RswsOptionView optionV_1 = view.findViewById(R.id.optionV_1);
+		RswsOptionView optionV_2 = view.findViewById(R.id.optionV_2);
+		RswsOptionView optionV_3 = view.findViewById(R.id.optionV_3);
 		listOptionViews.add(optionV_0);
 		listOptionViews.add(optionV_1);
 		listOptionViews.add(optionV_2);
@@ -197,8 +197,7 @@ public class SdfhHeGameView extends FrameLayout{
 		// Needs at least as many options as there are option views (four), or get(j) throws.
 		List<Integer> listOptions = tmBean.getListOptions();
 		for (int j = 0; j < listOptionViews.size(); j++) {
-			int num = listOptions.get(j);
-			listOptionViews.get(j).setNum(num);
+			listOptionViews.get(j).setNum(listOptions.get(j));
 		}
 		// Re-enables the options and hides the success overlay left over from the previous
 		// question.

@@ -33,8 +33,8 @@ public class SdfhNumBigView extends FitSizeFrameLayout{
 		// Lets children draw outside this view's bounds.
 		setClipChildren(false);
 		
-		gridV = (SdfhGridView)view.findViewById(R.id.gridV);
-		ll_pics = (LinearLayout)view.findViewById(R.id.ll_pics);
+		gridV = view.findViewById(R.id.gridV);
+		ll_pics = view.findViewById(R.id.ll_pics);
 		listPicsViews = ViewUtil.getAllChildren(ll_pics, FitSizeImageView.class);
 	}
 	public int getRightNum(){

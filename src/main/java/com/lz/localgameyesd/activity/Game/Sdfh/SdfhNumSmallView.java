@@ -33,8 +33,8 @@ public class SdfhNumSmallView extends FitSizeFrameLayout{
 		// Lets children draw outside this view's bounds.
 		setClipChildren(false);
 		
-		gridV = (SdfhGridView)view.findViewById(R.id.gridV);
-		fl_pics = (FrameLayout)view.findViewById(R.id.fl_pics);
+		gridV = view.findViewById(R.id.gridV);
+		fl_pics = view.findViewById(R.id.fl_pics);
 		listPicsViews = ViewUtil.getAllChildren(fl_pics, FitSizeImageView.class);
 		
 	}

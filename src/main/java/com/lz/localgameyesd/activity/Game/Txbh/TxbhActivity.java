@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -63,10 +62,10 @@ public class TxbhActivity extends BaseActivity implements IAnswerTxbhStatus {
         mTxbhView = findViewById(R.id.view_txbh);
         mTxbhView.setiAnswerTxbhStatus(this);
         // An empty stored value means no round is in progress, so a new level is generated.
-        String tmBean = AccountManager.getInstance(TxbhActivity.this).getStartLevelTm(mtype);
+        String startLevelTm = AccountManager.getInstance(TxbhActivity.this).getStartLevelTm(mtype);
         TxbhTmBean bean = null;
-        if (!TextUtils.isEmpty(tmBean)) {
-            bean = mGson.fromJson(tmBean, TxbhTmBean.class);
+        if (!TextUtils.isEmpty(startLevelTm)) {
+            bean = mGson.fromJson(startLevelTm, TxbhTmBean.class);
         }
         loadLevel(bean);
         // Voice is skipped while a clip is already playing, or when the view has no animation.
@@ -136,7 +135,7 @@ public class TxbhActivity extends BaseActivity implements IAnswerTxbhStatus {
                             finish();
                         }
                     });
-                    FloatShowUtil.ShowFC((ViewGroup) findViewById(R.id.fl_float), noTiliFloatView);
+                    FloatShowUtil.ShowFC(findViewById(R.id.fl_float), noTiliFloatView);
                     return;
                 }
                 startRound();
@@ -152,7 +151,7 @@ public class TxbhActivity extends BaseActivity implements IAnswerTxbhStatus {
                 finish();
             }
         });
-        FloatShowUtil.ShowFC((ViewGroup) findViewById(R.id.fl_float), finishRoundView);
+        FloatShowUtil.ShowFC(findViewById(R.id.fl_float), finishRoundView);
     }
 
     public void startRound() {

@@ -123,9 +123,9 @@ public class TxbhView extends FrameLayout {
         mImagePic3Arrow.setImageResource(R.mipmap.txbh_arrow_blue);
 
         // For example, rotationType 1 gives 180 degrees for both example copies.
-        int rotationType = (txbhTmBean.getRotationType() + 1) * 90;
-        mImagePic1Rotation.setRotation(rotationType);
-        mImagePic2Rotation.setRotation(rotationType);
+        int rotation = (txbhTmBean.getRotationType() + 1) * 90;
+        mImagePic1Rotation.setRotation(rotation);
+        mImagePic2Rotation.setRotation(rotation);
 
         mImagePicAnswer1.setImageResource(tempPicArr[indexList.get(2)]);
         mImagePicAnswer2.setImageResource(tempPicArr[indexList.get(2)]);
