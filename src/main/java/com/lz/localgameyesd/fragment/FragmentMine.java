@@ -355,9 +355,9 @@ public class FragmentMine extends BaseLazyFragment {
                 // The WeChat auth result is delivered through IndexActivity. The callback has to
                 // be attached before sendReq. If IndexActivity is not found, the request is still
                 // sent but this page is not told the result.
-                Activity at = AppManager.getInstance().getActivity(IndexActivity.class);
-                if (at != null) {
-                    IndexActivity indexActivity = (IndexActivity) at;
+                Activity activity = AppManager.getInstance().getActivity(IndexActivity.class);
+                if (activity != null) {
+                    IndexActivity indexActivity = (IndexActivity) activity;
                     indexActivity.setiOnWxLoginOrBind(new IOnWxLoginOrBind() {
                         @Override
                         public void onBindOrLoginResult(UserAccountBean accountBean) {
@@ -467,8 +467,8 @@ public class FragmentMine extends BaseLazyFragment {
         // simulated click. That click still passes the anti-shake and in-flight checks. tv_logout
         // is null-checked because the result can arrive before initView has run.
         if (requestCode == 0 && data != null) {
-            boolean extra = data.getBooleanExtra("zhuxiao_status", false);
-            if (extra && tv_logout != null) {
+            boolean zhuxiaoSuccess = data.getBooleanExtra("zhuxiao_status", false);
+            if (zhuxiaoSuccess && tv_logout != null) {
                 tv_logout.performClick();
             }
         }

@@ -58,6 +58,5 @@ public class FragmentQbxl extends BaseLazyFragment {
         if (mAntiShake.check(view)) {
             return;
         }
-        view.getId();
     }
 }

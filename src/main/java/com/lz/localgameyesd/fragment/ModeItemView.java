@@ -129,14 +129,13 @@ public class ModeItemView extends FrameLayout {
                 // value from an earlier click, or null, is kept and passed on.
                 Activity activity = AppManager.getInstance().getActivity(IndexActivity.class);
                 if (activity != null) {
-                    IndexActivity indexActivity = (IndexActivity) activity;
-                    flFloat = indexActivity.findViewById(R.id.fl_float);
+                    flFloat = activity.findViewById(R.id.fl_float);
                 }
 
                 // enterMode runs only after the unlock step reports success.
                 LockPointsManager.getInstance(getContext()).unlockScene(unlockScene, tiliScene, flFloat, new LockPointsManager.IUnlockSuccess() {
                     @Override
-                    public void onSuccess(int steelFlashCoins) {
+                    public void onSuccess(int locktype) {
                         enterMode();
                     }
                 });

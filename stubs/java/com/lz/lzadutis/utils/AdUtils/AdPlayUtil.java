@@ -19,10 +19,10 @@ public class AdPlayUtil {
     }
 
     public interface AdPlayStatus {
-        void playShow(AdShowBean therid);
+        void playShow(AdShowBean showBean);
 
-        void playFailed(AdErrorBean therid);
+        void playFailed(AdErrorBean errorBean);
 
-        void playSuccess(AdSuccessBean therid);
+        void playSuccess(AdSuccessBean successBean);
     }
 }

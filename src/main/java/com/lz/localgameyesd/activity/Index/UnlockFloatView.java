@@ -105,19 +105,19 @@ public class UnlockFloatView extends FrameLayout {
         } else if (id == R.id.tv_unlock_ad) {
             AdManager.getInstance().playJlAd(getContext(), "unlock_" + unlockScene, new AdPlayUtil.AdPlayStatus() {
                 @Override
-                public void playShow(AdShowBean therid) {
+                public void playShow(AdShowBean showBean) {
 
                 }
 
                 @Override
-                public void playFailed(AdErrorBean therid) {
+                public void playFailed(AdErrorBean errorBean) {
 
                 }
 
                 // Only a completed ad unlocks. The show and failure callbacks do nothing, so the
                 // prompt stays open after a failed ad.
                 @Override
-                public void playSuccess(AdSuccessBean therid) {
+                public void playSuccess(AdSuccessBean successBean) {
                     // The close button's handler is reused to dismiss the prompt before success is
                     // reported.
                     ivClose.performClick();

@@ -1,7 +1,6 @@
 package com.lz.localgameyesd.activity.Mine;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -122,8 +121,7 @@ public class MineActivity extends BaseActivity {
      * button requires it to be ticked.
      */
     public void checkUserInfo() {
-        Context context = MineActivity.this;
-        SharedPreferencesUtil instance = SharedPreferencesUtil.getInstance(context);
+        SharedPreferencesUtil instance = SharedPreferencesUtil.getInstance(MineActivity.this);
         TextView tv_login = findViewById(R.id.tv_login);
         TextView tv_logout = findViewById(R.id.tv_logout);
         LinearLayout ll_cb = findViewById(R.id.ll_cb_ys);

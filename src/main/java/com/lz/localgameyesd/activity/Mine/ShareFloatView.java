@@ -43,8 +43,7 @@ public class ShareFloatView extends FrameLayout {
         super(context, attrs, defStyleAttr);
 
         View root = inflate(context, R.layout.view_share_float, null);
-        // -1 is MATCH_PARENT for both width and height.
-        addView(root, new LinearLayout.LayoutParams(-1, -1));
+        addView(root, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         final ImageView ivClose = root.findViewById(R.id.iv_close);
         ivClose.setOnClickListener(new CustClickListener() {

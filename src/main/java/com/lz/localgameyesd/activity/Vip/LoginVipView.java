@@ -34,7 +34,7 @@ public class LoginVipView extends FrameLayout {
         super(context);
         this.iOnSuccess = iOnSuccess;
         View root = inflate(context, R.layout.view_login_vip, null);
-        addView(root, new LayoutParams(-1, -1));
+        addView(root, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         cb_xieyi = root.findViewById(R.id.cb_xieyi);
         CustClickListener listener = new CustClickListener() {
             @Override
@@ -78,9 +78,9 @@ public class LoginVipView extends FrameLayout {
             ToastUtils.showShortToast(context, "您的设备未安装微信客户端");
             return;
         }
-        Activity at = AppManager.getInstance().getActivity(IndexActivity.class);
-        if (at != null) {
-            ((IndexActivity) at).setiOnWxLoginOrBind(new IOnWxLoginOrBind() {
+        Activity activity = AppManager.getInstance().getActivity(IndexActivity.class);
+        if (activity != null) {
+            ((IndexActivity) activity).setiOnWxLoginOrBind(new IOnWxLoginOrBind() {
                 @Override
                 public void onBindOrLoginResult(UserAccountBean userAccountBean) {
                     SharedPreferencesUtil.getInstance(context).setIsWxLogin(true);

@@ -94,8 +94,8 @@ public class TeachInfoActivity extends BaseActivity {
 
     //TextMidBlodTextView中用{}包住的文字标记成蓝色
     private void replaceTexts(PagedHorizontalScrollView mScrollView) {
-        List<View> tvs = mScrollView.getPageViews();
-        for (View v : tvs) {
+        List<View> pageViews = mScrollView.getPageViews();
+        for (View v : pageViews) {
             ViewGroup pageView = (ViewGroup) v;
             List<View> children = ViewUtil.getAllChildren(pageView);
             for (View child : children) {
