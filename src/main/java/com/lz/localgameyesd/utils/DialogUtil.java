@@ -37,7 +37,7 @@ public class DialogUtil {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 if (onBtnClick != null) {
-                    onBtnClick.onClick(Integer.valueOf(index));
+                    onBtnClick.onClick(index);
                 }
             }
         };

@@ -51,8 +51,7 @@ public class BounceScrollView extends FrameLayout {
         // Move the inflated children into the inner scrolling container
         List<View> views = new ArrayList<>();
         for (int i=0,cnt = getChildCount();i<cnt;i++){
-            View v = getChildAt(i);
-            views.add(v);
+            views.add(getChildAt(i));
         }
         // Children are collected before removal because each is re-parented into ll_con, and a
         // view may have only one parent.
@@ -64,10 +63,10 @@ public class BounceScrollView extends FrameLayout {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         addView(v,lp);
 
-        scrollview = (ScrollView) v.findViewById(R.id.scrollview);
+        scrollview = v.findViewById(R.id.scrollview);
         OverScrollDecoratorHelper.setUpOverScroll(scrollview);
 
-        LinearLayout ll_con = (LinearLayout) v.findViewById(R.id.ll_con);
+        LinearLayout ll_con = v.findViewById(R.id.ll_con);
 
         for(int i=0,cnt=views.size();i<cnt;i++){
             ll_con.addView(views.get(i));

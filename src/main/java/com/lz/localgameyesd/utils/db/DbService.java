@@ -9,7 +9,6 @@ import com.google.gson.Gson;
 import com.lz.localgameyesd.bean.LevelMxBean;
 import com.lz.localgameyesd.utils.AccountManager;
 
-import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -140,7 +139,6 @@ public class DbService {
     public int queryLevelStars(String mtype, int level) {
         Cursor cursor = null;
         userId = AccountManager.getInstance(mContext).getUserid();
-        new ArrayList<>();
         SQLiteDatabase db = getWriteDatabase();
         db.beginTransaction();
         int result = 0;

@@ -38,8 +38,7 @@ public class HtmlTextUtil {
                 int t = html.indexOf("[/URL]");
                 // 5 and 6 are the lengths of "[URL]" and "[/URL]". A closing marker placed before
                 // the opening one makes substring throw, and the method returns null.
-                String n_code = html.substring(s + 5, t);
-                JSONObject json = new JSONObject(n_code);
+                JSONObject json = new JSONObject(html.substring(s + 5, t));
                 if (json.has("text")) {
                     text = json.getString("text");
                 }
@@ -49,12 +48,12 @@ public class HtmlTextUtil {
                 if (json.has("color")) {
                     color = json.getString("color");
                 }
-                String tmphtml = html.substring(0, s);
+                String head = html.substring(0, s);
                 String tail = html.substring(t + 6);
-                html = tmphtml + text + tail;
+                html = head + text + tail;
                 // The span covers the text where the block stood; an empty text gets no span.
                 // On the span path the string is not passed through Html.fromHtml.
-                int start = TextUtils.isEmpty(text) ? -1 : tmphtml.length();
+                int start = TextUtils.isEmpty(text) ? -1 : head.length();
                 int end = start + text.length();
                 if (start != -1) {
                     SpannableString tx = new SpannableString(html);
@@ -106,9 +105,6 @@ public class HtmlTextUtil {
         @Override
         public void onClick(View view) {
             try {
-                if (context != null) {
-                    TextUtils.isEmpty(url);
-                }
                 Intent intent = new Intent();
                 intent.setData(Uri.parse(URLDecoder.decode(url)));
                 intent.setAction("android.intent.action.VIEW");
